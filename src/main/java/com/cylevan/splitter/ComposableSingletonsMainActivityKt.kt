@@ -1,0 +1,18 @@
+package com.cylevan.splitter
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.cylevan.splitter.ui.page.player.PlayerPage
+import com.cylevan.splitter.ui.page.separate.SeparatePage
+
+/**
+ * Shared route lambdas for "separate" and "player"; neither reads the back stack entry.
+ */
+object ComposableSingletonsMainActivityKt {
+
+  @JvmField
+  val lambda1: @Composable (NavBackStackEntry) -> Unit = { navBackStackEntry -> SeparatePage() }
+
+  @JvmField
+  val lambda2: @Composable (NavBackStackEntry) -> Unit = { PlayerPage() }
+}

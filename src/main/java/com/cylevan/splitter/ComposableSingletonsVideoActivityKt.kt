@@ -1,0 +1,31 @@
+package com.cylevan.splitter
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.cylevan.splitter.ui.components.VideoView
+import com.cylevan.splitter.ui.theme.CustomTheme
+import com.cylevan.splitter.ui.theme.SplitterTheme
+
+object ComposableSingletonsVideoActivityKt {
+
+  @JvmField
+  val lambda1: @Composable () -> Unit = { VideoView("file:///android_asset/test3.mp4") }
+
+  @JvmField
+  val lambda2: @Composable () -> Unit = {
+    Surface(
+      modifier = Modifier.fillMaxSize(),
+      color = CustomTheme.colors.forth,
+      content = lambda1
+    )
+  }
+
+  /**
+   * Nesting runs outward from the video: the bundled test3.mp4 asset, then a full-size surface in
+   * the forth colour, then the theme.
+   */
+  @JvmField
+  val lambda3: @Composable () -> Unit = { SplitterTheme { lambda2() } }
+}

@@ -1,0 +1,46 @@
+package com.cylevan.splitter.ui.page.separate
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import com.cylevan.splitter.database.ProjectModel
+import com.cylevan.splitter.models.ImportItem
+import com.cylevan.splitter.utils.ImportModel
+
+import java.io.File
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Holds all page state only to hand it on to runImport; isCanceled is a shared BooleanRef rather
+ * than a Boolean, so a flag set elsewhere can reach the running import.
+ */
+internal class ImportTask(
+  private val newProject: MutableState<ProjectModel>,
+  private val importItem: ImportItem?,
+  private val isCanceled: Ref.BooleanRef,
+  private val titleState: MutableState<String>,
+  private val artistState: MutableState<String>,
+  private val process: MutableState<Float>,
+  private val processStr: MutableState<String>,
+  private val processStr2: MutableState<String>,
+  private val previewCoverFile: MutableState<File?>,
+  private val context: Context,
+  private val previewCoverHttps: MutableState<String>,
+  private val showBackward: MutableState<Boolean>,
+  private val importModel: MutableState<ImportModel>,
+  private val coroutineScope: CoroutineScope
+) {
+  // 导入任务的主体：在 IO 线程中执行导入
+  suspend fun run() {
+    // Suspends the caller until runImport finishes on the IO dispatcher.
+    withContext(Dispatchers.IO) {
+      runImport(newProject, importItem, isCanceled, titleState, artistState, process, processStr, processStr2, previewCoverFile, context, previewCoverHttps, showBackward, importModel, coroutineScope)
+    }
+  }
+}
