@@ -11,6 +11,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.ads.MobileAds
+import com.cylevan.splitter.dataStore.appSettingsDataStore
 import com.cylevan.splitter.database.DbManager
 import com.cylevan.splitter.utils.AudienceNetworkInitializeHelper
 import com.cylevan.splitter.utils.FileUtils
@@ -40,7 +41,7 @@ class MainApp : Application() {
         AudienceNetworkInitializeHelper.initialize(this)
 
         //初始化VM
-        val storeViewModel = StoreViewModel.instance
+        val storeViewModel = StoreViewModel.getInstance()
         val appViewModel = AppViewModel.instance
         // These are assigned before the coroutine starts because the cleanup stage reads
         // appViewModel.cacheDir.
@@ -55,7 +56,7 @@ class MainApp : Application() {
             }
 
             withContext(Dispatchers.Main) {
-                storeViewModel.init(this@MainApp)
+                storeViewModel.init(this@MainApp.appSettingsDataStore)
 
                 GooglePayViewModel.instance.init(this@MainApp)
                 // Ads load only when the value is exactly false, so a null value would also skip
