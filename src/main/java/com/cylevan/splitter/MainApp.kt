@@ -58,11 +58,11 @@ class MainApp : Application() {
             withContext(Dispatchers.Main) {
                 storeViewModel.init(this@MainApp.appSettingsDataStore)
 
-                GooglePayViewModel.instance.init(this@MainApp)
+                GooglePayViewModel.getInstance().init(this@MainApp)
                 // Ads load only when the value is exactly false, so a null value would also skip
                 // loading.
                 if (storeViewModel.isPurchase.value == false) {
-                    AdsViewModel.instance.loadAd(this@MainApp)
+                    AdsViewModel.getInstance().loadAd(this@MainApp)
                 }
             }
 

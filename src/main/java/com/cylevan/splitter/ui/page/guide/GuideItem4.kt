@@ -54,7 +54,7 @@ fun GuideItem4(next: () -> Unit) {
     )
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
     val showPurchaseModal = remember { mutableStateOf(false) }
-    val viewModel = GooglePayViewModel.instance
+    val viewModel = GooglePayViewModel.getInstance()
     val productDetailsList = viewModel.productDetailsList.observeAsState(emptyList())
     val annualProductDetails = productDetailsList.value.firstOrNull { fd -> fd.productId == viewModel.annualProductId }
     val annualPrice: String =
