@@ -146,7 +146,7 @@ class MainActivity : ComponentActivity() {
  * lifecycle.
  */
 fun init(context: Context) {
-    val appViewModel = AppViewModel.getInstance()
+    val appViewModel = AppViewModel.instance
     val storeViewModel = StoreViewModel.getInstance()
     (context as LifecycleOwner).lifecycleScope.launch {
 

@@ -70,7 +70,7 @@ class MainApp : Application() {
                 // This stage runs only after store and payment setup have completed.
                 FileUtils.deleteTempDirRecursive(appViewModel.cacheDir, false)
 
-                ProjectViewModel.instance.continueImport(this@MainApp)
+                ProjectViewModel.getInstance().continueImport(this@MainApp)
             }
         }
     }

@@ -217,7 +217,7 @@ class CommonUtils {
                 }
             }
             try {
-                val cacheDir = AppViewModel.getInstance().cacheDir
+                val cacheDir = AppViewModel.instance.cacheDir
                 val pcmPath = File(cacheDir, "waveData.bin")
                 if (pcmPath.exists()) {
                     pcmPath.delete()
@@ -276,7 +276,7 @@ class CommonUtils {
          */
         fun mergeForExport(project: ProjectModel): File? {
             val tracks = project.trackList.ifEmpty { project.tracks }
-            val exportDir = File(AppViewModel.getInstance().cacheDir, "export")
+            val exportDir = File(AppViewModel.instance.cacheDir, "export")
             // Each export wipes the export folder, so any earlier export file is removed.
             FileUtils.deleteRecursive(exportDir)
             exportDir.mkdirs()

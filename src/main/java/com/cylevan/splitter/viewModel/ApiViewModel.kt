@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec
 
 // Builds the request signature: the current timestamp, AES/CBC encrypted and Base64 encoded.
 fun getApiSign():String{
-    val appViewModel = AppViewModel.getInstance()
+    val appViewModel = AppViewModel.instance
     val secretKeySpec = SecretKeySpec(appViewModel.secretKeySpec.toByteArray(), "AES")
     val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
     // Key and IV are raw UTF-8 string bytes; the IV must be 16 bytes and the key 16, 24 or 32, or

@@ -49,6 +49,10 @@ class AppViewModel: ViewModel() {
         navController.navigate(route)
     }
 
+    suspend fun navReplace(from: String, to: String) = withContext(Dispatchers.Main) {
+        navController.navigate(to) { popUpTo(from) { inclusive = true } }
+    }
+
     /**
      * Each asset is copied before anything reads its path: the retriever and readText both open
      * the copied files, not the assets.
@@ -71,9 +75,9 @@ class AppViewModel: ViewModel() {
                 val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(originPath.path)
                 val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // The duration comes back as a decimal string, so it is parsed as a Double before
-                // truncating. A missing value becomes 0, and "215000.5" becomes 215000.
-                project.duration = duration?.toDouble()?.toInt() ?: 0
+                // The duration comes back as a decimal string of milliseconds, so it is parsed as a
+                // Double and stored in seconds. A missing value becomes 0, and "215000.5" becomes 215.
+                project.duration = (duration?.toDouble()?.toInt() ?: 0) / 1000
 
                 project.name = "Bring It To Me"
                 project.artist = "Aussens@iter"

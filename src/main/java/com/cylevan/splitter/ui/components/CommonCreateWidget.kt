@@ -87,7 +87,7 @@ fun CommonCreateWidget(
                     if (null != project)
                         // This runs only when the stored item carries a project, and always before
                         // navigation.
-                        ProjectViewModel.instance.breakIfImport(project)
+                        ProjectViewModel.getInstance().breakIfImport(project)
                     appViewModel.navPush("separate")
                 }
             })

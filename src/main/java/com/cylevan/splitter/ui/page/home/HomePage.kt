@@ -54,7 +54,7 @@ fun HomePage() {
   val showMessage = remember { mutableStateOf(false) }
   val showStemNumSelector = remember { mutableStateOf(false) }
   val message = remember { mutableStateOf("") }
-  val projectViewModel = ProjectViewModel.instance
+  val projectViewModel = ProjectViewModel.getInstance()
   // Starting from an empty list means the placeholder shows until the first project list arrives.
   val projectList = projectViewModel.projectList.observeAsState(listOf())
   // Read and write storage are requested together, and every create or import entry point is gated

@@ -5,4 +5,4 @@ package com.cylevan.splitter.ui.page.home
  */
 class MusicItem(val icon: String,
                 val title: String,
-                val list: List<DemoSong>)
+                val list: MutableList<DemoSong>)

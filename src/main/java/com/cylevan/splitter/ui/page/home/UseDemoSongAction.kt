@@ -14,12 +14,11 @@ internal class UseDemoSongAction(
      * selector.
      */
     operator fun invoke() {
-        AppViewModel.getInstance().setImportItem(
+        AppViewModel.instance.importItem =
             ImportItem(
                 type = "demo",
                 songItem = item
             )
-        )
         showStemNumSelector.value = true
         show.value = false
     }

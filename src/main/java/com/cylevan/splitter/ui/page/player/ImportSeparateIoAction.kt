@@ -18,12 +18,12 @@ internal class ImportSeparateIoAction(
     suspend fun run() {
         withContext(Dispatchers.IO) {
             val projectViewModel = ProjectViewModel.getInstance()
-            val appViewModel = AppViewModel.getInstance()
+            val appViewModel = AppViewModel.instance
             appViewModel.importItem = ImportItem("file", File(selProject.value.originPath), null, null,
                 selProject.value, 5)
 
             // Null counts as stopped; togglePlay only pauses active playback before reset.
-            if ((projectViewModel.isPlaying().value ?: false)) {
+            if ((projectViewModel.isPlaying.value ?: false)) {
                 projectViewModel.togglePlay(selProject.value.trackList)
             }
 

@@ -38,7 +38,7 @@ fun PlayerController(
     showMusicSpeedModel: () -> Unit
 ) {
     // The shared singleton instance is used here rather than a composition-scoped view model.
-    val viewModel = ProjectViewModel.instance
+    val viewModel = ProjectViewModel.getInstance()
     // Until the LiveData emits, an empty ProjectModel() supplies the trackList and duration used
     // by the seek and play handlers.
     val selProject by viewModel.selProject.observeAsState(ProjectModel())

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun PlayerHeader(showPurchaseModal: MutableState<Boolean>) {
 
-    val projectVm = ProjectViewModel.instance
+    val projectVm = ProjectViewModel.getInstance()
     // Until the LiveData emits, a default ProjectModel is shown, so name, artist and cover fall
     // back to its defaults.
     val selProject by projectVm.selProject.observeAsState(ProjectModel())

@@ -25,7 +25,7 @@ internal class PurchaseSeparateIoAction(
                 showUpgradeProOrAdsDialog.value = true
             } else {
                 val projectViewModel = ProjectViewModel.getInstance()
-                val appViewModel = AppViewModel.getInstance()
+                val appViewModel = AppViewModel.instance
                 // The source file at originPath is handed over as importItem before leaving this
                 // page.
                 appViewModel.importItem = ImportItem("file", File(selProject.value.originPath), null, null,
@@ -33,7 +33,7 @@ internal class PurchaseSeparateIoAction(
 
                 // A null playing state counts as stopped, so togglePlay runs only while playback
                 // is active.
-                if ((projectViewModel.isPlaying().value ?: false)) {
+                if ((projectViewModel.isPlaying.value ?: false)) {
                     projectViewModel.togglePlay(selProject.value.trackList)
                 }
 

@@ -20,7 +20,7 @@ internal class ToggleTrackMuteAction(
             mute.value = track.mute == 1
             // The in-memory flag and UI state change first. The database write follows on the IO
             // dispatcher and finishes later.
-            projectViewModel.setVolume(track, track.volume)
+            projectViewModel.setVolume(track, track.volume.toFloat())
             coroutineScope.launch {
                 withContext(Dispatchers.IO) {
                     track.update()

@@ -50,7 +50,7 @@ fun VideoBox(show: MutableState<Boolean>) {
     val screenWidthDp = configuration.screenWidthDp
     val screenHeightDp = configuration.screenHeightDp
 
-    val projectViewModel = ProjectViewModel.instance
+    val projectViewModel = ProjectViewModel.getInstance()
     val selProject by projectViewModel.selProject.observeAsState(initial = ProjectModel())
     // Stays false until onPrepared has sized and placed the box, so the placeholder size is never
     // seen at full scale.

@@ -20,7 +20,7 @@ internal class CancelImportTask(
     importModel.value.cancel()
     isCanceled.element = true
     newProject.value.delete()
-    AppViewModel.getInstance().navBack()
+    AppViewModel.instance.navBack()
     return Unit
   }
 }

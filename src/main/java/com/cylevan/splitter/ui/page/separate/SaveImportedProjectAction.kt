@@ -16,7 +16,7 @@ internal class SaveImportedProjectAction(
   suspend fun run() {
     // A null result saves nothing and just returns to the previous page.
     if (resProject == null) {
-      AppViewModel.getInstance().navBack()
+      AppViewModel.instance.navBack()
       return
     }
     newProject.value = resProject
@@ -25,7 +25,7 @@ internal class SaveImportedProjectAction(
     resProject.importData = ""
     resProject.update()
     FirebaseUtils.report("导入成功")
-    AppViewModel.getInstance().navBack()
+    AppViewModel.instance.navBack()
 
     Log.d("splitterEnd", "end")
   }

@@ -65,7 +65,7 @@ fun SplashPage() {
     // Declared suspend, so it can only be called from a coroutine; the button launches it in the
     // remembered scope.
     suspend fun next() {
-        AppViewModel.getInstance().navReplace("splash","home")
+        AppViewModel.instance.navReplace("splash","home")
     }
 
     /**

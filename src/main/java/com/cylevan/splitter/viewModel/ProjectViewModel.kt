@@ -1,0 +1,125 @@
+package com.cylevan.splitter.viewModel
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.cylevan.splitter.database.ProjectModel
+import com.cylevan.splitter.database.TrackModel
+import com.cylevan.splitter.ui.components.CustomVideo
+import com.cylevan.splitter.utils.CustomPlayer
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The stored projects, the selected one, and the playback of its tracks together: one
+ * CustomPlayer per track that has audio, and the video box's player when one is shown.
+ */
+class ProjectViewModel : ViewModel() {
+    val projectList = MutableLiveData<List<ProjectModel>>(listOf())
+    val selProject = MutableLiveData<ProjectModel>()
+    val isPlaying = MutableLiveData(false)
+    // The play position in ms.
+    val current = MutableLiveData(0)
+    val countIn = MutableLiveData(false)
+    val showCountInModel = MutableLiveData(false)
+    var videoPlayer: CustomVideo? = null
+
+    val players = ConcurrentHashMap<Long, CustomPlayer>()
+    private var playing = false
+    private val handler = Handler(Looper.getMainLooper())
+    // While playing, current follows the players every 100 ms; when none plays any more (the end
+    // was reached) playback counts as stopped.
+    private val ticker = object : Runnable {
+        override fun run() {
+            val player = players.values.firstOrNull { it.player.isPlaying }
+            if (player == null) {
+                playing = false
+                isPlaying.value = false
+                return
+            }
+            current.value = player.player.currentPosition
+            handler.postDelayed(this, 100)
+        }
+    }
+
+    init {
+        refresh()
+    }
+
+    fun refresh() {
+        projectList.postValue(ProjectModel.all())
+    }
+
+    /** Selects the project and prepares a player for each of its tracks that has audio. */
+    fun selectProject(project: ProjectModel) {
+        players.values.forEach { it.release() }
+        players.clear()
+        selProject.postValue(project)
+        for (track in project.trackList) {
+            if (track.audioPath.isEmpty()) continue
+            players[track.id] = CustomPlayer().apply {
+                setDataSource(track.audioPath)
+                setPlaySpeed(project.speed)
+            }
+            setVolume(track, track.volume.toFloat())
+        }
+    }
+
+    fun togglePlay(tracks: List<TrackModel>) {
+        handler.removeCallbacks(ticker)
+        playing = !playing
+        for (track in tracks) {
+            if (playing) players[track.id]?.start() else players[track.id]?.pause()
+        }
+        if (playing) videoPlayer?.start() else videoPlayer?.pause()
+        isPlaying.postValue(playing)
+        if (playing) handler.post(ticker)
+    }
+
+    fun seekTo(tracks: List<TrackModel>, ms: Int) {
+        tracks.forEach { players[it.id]?.seekTo(ms) }
+        videoPlayer?.seekTo(ms)
+        current.postValue(ms)
+    }
+
+    /** volume is 0..100; a muted track plays silent. */
+    fun setVolume(track: TrackModel, volume: Float) {
+        val v = if (track.mute == 1) 0f else volume / 100
+        players[track.id]?.player?.setVolume(v, v)
+    }
+
+    fun setSpeed(speed: Float) {
+        selProject.value?.speed = speed
+        players.values.forEach { it.setPlaySpeed(speed) }
+        videoPlayer?.playSpeed = speed
+    }
+
+    /** key in semitones, -12..12. */
+    fun setPitch(key: Int) {
+        players.values.forEach { it.setPitchKey(key) }
+    }
+
+    /** Stops and releases the tracks' players. */
+    fun reset(tracks: List<TrackModel>) {
+        handler.removeCallbacks(ticker)
+        tracks.forEach { players.remove(it.id)?.release() }
+        playing = false
+        isPlaying.postValue(false)
+        current.postValue(0)
+    }
+
+    fun resetVideo() {
+        videoPlayer?.pause()
+        videoPlayer = null
+    }
+
+    companion object {
+        private var instance: ProjectViewModel? = null
+
+        @Synchronized
+        fun getInstance(): ProjectViewModel {
+            if (instance == null) instance = ProjectViewModel()
+            return instance!!
+        }
+    }
+}
