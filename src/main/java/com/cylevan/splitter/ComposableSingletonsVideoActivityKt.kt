@@ -11,7 +11,7 @@ import com.cylevan.splitter.ui.theme.SplitterTheme
 object ComposableSingletonsVideoActivityKt {
 
   @JvmField
-  val lambda1: @Composable () -> Unit = { VideoView("file:///android_asset/test3.mp4") }
+  val lambda1: @Composable () -> Unit = { VideoView("file:///android_asset/test3.mp4", {}, { _, _, _ -> }) }
 
   @JvmField
   val lambda2: @Composable () -> Unit = {

@@ -86,7 +86,7 @@ fun PrimaryButton(
                 .height(60.dp)
                 .innerShadow(
                     color =  CustomTheme.colors.seventh,
-                    radius = 16.dp,
+                    cornersRadius = 16.dp,
                     spread = 1.dp
                 ),
             enabled = enabled,

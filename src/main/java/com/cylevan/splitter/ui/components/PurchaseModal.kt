@@ -36,6 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cylevan.splitter.R
@@ -127,18 +128,18 @@ fun PurchaseModal(
                 )
 
                 CommonText(
-                    value = stringResource(id = R.string.would_you_like_to_remove_all_ads),
+                    text = stringResource(id = R.string.would_you_like_to_remove_all_ads),
                     modifier = Modifier.padding(top = 28.dp),
                     color = CustomTheme.colors.primary.copy(alpha = 0.7f),
-                    lineHeightValue = 24.sp,
-                    center = true
+                    lineHeight = 24.sp,
+                    textAlign = TextAlign.Center
                 )
 
                 CommonText(
-                    value = stringResource(id = R.string.upgrade_to_pro),
+                    text = stringResource(id = R.string.upgrade_to_pro),
                     color = CustomTheme.colors.primary.copy(alpha = 0.7f),
-                    lineHeightValue = 24.sp,
-                    center = true
+                    lineHeight = 24.sp,
+                    textAlign = TextAlign.Center
                 )
 
                 // While monthlyProduct is still null, the button shows the fallback price and a
@@ -166,11 +167,11 @@ fun PurchaseModal(
                 )
 
                 CommonText(
-                    value = stringResource(id = R.string.purchase_message_2),
+                    text = stringResource(id = R.string.purchase_message_2),
                     modifier = Modifier.padding(top = 10.dp),
-                    fontSizeValue = 12.sp,
+                    fontSize = 12.sp,
                     color = CustomTheme.colors.secondary,
-                    lineHeightValue = 20.sp
+                    lineHeight = 20.sp
                 )
 
                 CommonClickableText(
@@ -187,10 +188,10 @@ fun PurchaseModal(
                         )
                     },
                     modifier = Modifier.padding(top = 74.dp,  start = 20.dp, end = 20.dp),
-                    fontSizeValue = 12.sp,
+                    fontSize = 12.sp,
                     color = CustomTheme.colors.secondary,
-                    lineHeightValue = 20.sp,
-                    center = true,
+                    lineHeight = 20.sp,
+                    textAlign = TextAlign.Center,
                     onClick = { offset ->
                         // Only the terms & conditions part of the text is a link
                         if (offset in termsConditionsStartIndex..termsConditionsEndIndex) {
@@ -200,7 +201,7 @@ fun PurchaseModal(
                 )
 
                 CommonText(
-                    value = stringResource(id = R.string.restore_purchase),
+                    text = stringResource(id = R.string.restore_purchase),
                     modifier = Modifier
                         .padding(top = 4.dp, bottom = 60.dp)
                         .composed {
@@ -213,8 +214,8 @@ fun PurchaseModal(
                             }
                         },
                     color = CustomTheme.colors.fifth,
-                    fontSizeValue = 12.sp,
-                    lineHeightValue = 20.sp,
+                    fontSize = 12.sp,
+                    lineHeight = 20.sp,
                 )
             }
 
@@ -236,7 +237,7 @@ fun PurchaseModal(
             CommonIconButton(
                 icon = FaSolidIcon.chevronDown,
                 modifier = Modifier.align(Alignment.TopEnd),
-                opacityValue = 0.7f,
+                alpha = 0.7f,
                 onClick = {
                     coroutineScope.launch {
                         // hide is a suspending call, so it is launched in the scope remembered
@@ -305,7 +306,7 @@ fun Table() {
                     )
             ) {
                 CommonText(
-                    value = stringResource(id = R.string.free),
+                    text = stringResource(id = R.string.free),
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.align(Alignment.Center)
                 )
@@ -324,7 +325,7 @@ fun Table() {
                 // Pro-column content uses the fifth colour throughout, which sets it apart from
                 // the free column.
                 CommonText(
-                    value = stringResource(id = R.string.pro),
+                    text = stringResource(id = R.string.pro),
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.align(Alignment.Center),
                     color = CustomTheme.colors.fifth
@@ -352,7 +353,7 @@ fun Table() {
                     .fillMaxHeight()
             ) {
                CommonText(
-                   value = stringResource(id = R.string.mode),
+                   text = stringResource(id = R.string.mode),
                    modifier = Modifier.align(Alignment.Center)
                )
             }
@@ -370,7 +371,7 @@ fun Table() {
                 // This cell joins a literal count with a localized word, so the number is not
                 // translated.
                 CommonText(
-                    value = "2 " + stringResource(id = R.string.track),
+                    text = "2 " + stringResource(id = R.string.track),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -388,7 +389,7 @@ fun Table() {
                 // This cell joins a literal count with a localized word, so the number is not
                 // translated.
                 CommonText(
-                    value = "2/5 " + stringResource(id = R.string.track),
+                    text = "2/5 " + stringResource(id = R.string.track),
                     color = CustomTheme.colors.fifth,
                     modifier = Modifier.align(Alignment.Center)
                 )
@@ -413,7 +414,7 @@ fun Table() {
                     .fillMaxHeight()
             ) {
                 CommonText(
-                    value = stringResource(id = R.string.chords),
+                    text = stringResource(id = R.string.chords),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -430,7 +431,7 @@ fun Table() {
             ) {
                 // The duration is a literal number joined with a localized unit.
                 CommonText(
-                    value = "1 " + stringResource(id = R.string.min),
+                    text = "1 " + stringResource(id = R.string.min),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -472,7 +473,7 @@ fun Table() {
                     .fillMaxHeight()
             ) {
                 CommonText(
-                    value = stringResource(id = R.string.export),
+                    text = stringResource(id = R.string.export),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -530,7 +531,7 @@ fun Table() {
                     .fillMaxHeight()
             ) {
                 CommonText(
-                    value = stringResource(id = R.string.ads),
+                    text = stringResource(id = R.string.ads),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -547,7 +548,7 @@ fun Table() {
             ) {
                 // The free column reuses the same ads string as the row label.
                 CommonText(
-                    value = stringResource(id = R.string.ads),
+                    text = stringResource(id = R.string.ads),
                     modifier = Modifier.align(Alignment.Center)
                 )
             }
@@ -563,7 +564,7 @@ fun Table() {
                     )
             ) {
                 CommonText(
-                    value = stringResource(id = R.string.no_ads),
+                    text = stringResource(id = R.string.no_ads),
                     color = CustomTheme.colors.fifth,
                     modifier = Modifier.align(Alignment.Center)
                 )

@@ -81,7 +81,7 @@ fun GuideItem4(next: () -> Unit) {
             modifier = Modifier
                 .align(Alignment.TopStart)
                 .systemBarsPadding(),
-            opacity = .7f
+            alpha = .7f
         )
 
         Column(
@@ -117,7 +117,7 @@ fun GuideItem4(next: () -> Unit) {
                 )
                 CommonText(
                     text = stringResource(id = R.string.guide_message_4_1),
-                    multipleLine = true,
+                    softWrap = true,
                     modifier = Modifier
                         .padding(bottom = 34.dp)
                         .alpha(.7f),
@@ -127,7 +127,7 @@ fun GuideItem4(next: () -> Unit) {
                 )
                 CommonText(
                     text = stringResource(R.string.cancel_anytime),
-                    multipleLine = true,
+                    softWrap = true,
                     modifier = Modifier
                         .padding(bottom = 15.dp)
                         .alpha(.7f),
@@ -193,7 +193,7 @@ fun GuideItem4(next: () -> Unit) {
                 fontSize = 10.sp,
                 color = CustomTheme.colors.secondary,
                 fontWeight = FontWeight(400),
-                multipleLine = true,
+                softWrap = true,
                 textAlign = TextAlign.Justify,
                 lineHeight = 18.sp,
                 modifier = Modifier
@@ -204,5 +204,5 @@ fun GuideItem4(next: () -> Unit) {
         }
     }
 
-    PurchaseModal(modalVisible = showPurchaseModal)
+    PurchaseModal(show = showPurchaseModal)
 }

@@ -94,12 +94,12 @@ fun HomePage() {
         // the list.
         if (projectList.value.isEmpty()) {
           HomePlaceHolder(
-              onClickStartFromUrl = {
+              create = {
                 if (applyPermission(context, storePermissionsState)) {
                   showCreateProjectModal.value = true
                 }
               },
-              onClickStartFormDemo = {
+              createFromDemo = {
                 if (applyPermission(context, storePermissionsState)) {
                   showCreateFromDemoModal.value = true
                 }
@@ -231,7 +231,7 @@ fun HomePage() {
   }
 
   MessageDialog(
-      showFlag = showMessage,
+      show = showMessage,
       message = message
   )
 
@@ -245,7 +245,7 @@ fun HomePage() {
   )
 
   PurchaseModal(
-      showFlag = showPurchaseModal
+      show = showPurchaseModal
   )
 }
 

@@ -23,7 +23,7 @@ fun HomePlusButton(
     // radius matches it.
     Button(
         onClick = onClick,
-        modifier = modifier.then(Modifier.size(64.dp, 64.dp).innerShadow(color= CustomTheme.colors.seventh, radius = 32.dp, offsetY = 1.dp)),
+        modifier = modifier.then(Modifier.size(64.dp, 64.dp).innerShadow(color= CustomTheme.colors.seventh, cornersRadius = 32.dp, offsetY = 1.dp)),
         shape = RoundedCornerShape(32.dp),
         colors = ButtonDefaults.buttonColors(
             backgroundColor = CustomTheme.colors.fifth,

@@ -75,7 +75,7 @@ fun PlayerController(
                     faIcon = FaSolidIcon.hashtag,
                     modifier = Modifier.align(Alignment.Center),
                     size = 12.sp,
-                    colorFilter = CustomTheme.colors.eleventh
+                    color = CustomTheme.colors.eleventh
                 )
             }
             // -5초
@@ -107,10 +107,10 @@ fun PlayerController(
                     faIcon = FaSolidIcon.arrowLeftFromLine,
                     modifier = Modifier.padding(end = 5.dp),
                     size = 12.sp,
-                    colorFilter = CustomTheme.colors.eleventh
+                    color = CustomTheme.colors.eleventh
                 )
                 CommonText(
-                    text = "5S", size = 12.sp,
+                    text = "5S", fontSize = 12.sp,
                     color = CustomTheme.colors.eleventh
                 )
             }
@@ -145,7 +145,7 @@ fun PlayerController(
                         .align(Alignment.Center)
                         .offset(x = if (isPlaying) 0.dp else 2.dp),
                     size = 18.sp,
-                    colorFilter = CustomTheme.colors.fourteenth
+                    color = CustomTheme.colors.fourteenth
                 )
             }
             // 5초
@@ -176,14 +176,14 @@ fun PlayerController(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 CommonText(
-                    text = "5S", size = 12.sp,
+                    text = "5S", fontSize = 12.sp,
                     color = CustomTheme.colors.eleventh
                 )
                 FaIcon(
                     faIcon = FaSolidIcon.arrowRightFromLine,
                     modifier = Modifier.padding(start = 5.dp),
                     size = 12.sp,
-                    colorFilter = CustomTheme.colors.eleventh
+                    color = CustomTheme.colors.eleventh
                 )
             }
             // 재생 속도 조정
@@ -202,7 +202,7 @@ fun PlayerController(
                     faIcon = FaSolidIcon.triangleInstrument,
                     modifier = Modifier.align(Alignment.Center),
                     size = 12.sp,
-                    colorFilter = CustomTheme.colors.eleventh
+                    color = CustomTheme.colors.eleventh
                 )
             }
         }

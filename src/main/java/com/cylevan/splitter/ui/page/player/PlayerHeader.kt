@@ -63,7 +63,7 @@ fun PlayerHeader(showPurchaseModal: MutableState<Boolean>) {
             .borderSide(
                 side = "bottom",
                 borderColor = CustomTheme.colors.sixth,
-                thickness = 0.33f
+                width = 0.33f
             )
             .padding(
                 vertical = 20.dp,
@@ -138,7 +138,7 @@ fun PlayerHeader(showPurchaseModal: MutableState<Boolean>) {
             ) {
                 FaIcon(
                     faIcon = FaSolidIcon.arrowDownToLine,
-                    fontSize = 20.sp,
+                    size = 20.sp,
                     modifier = Modifier.align(Alignment.Center),
                 )
             }
@@ -181,7 +181,7 @@ fun PlayerHeader(showPurchaseModal: MutableState<Boolean>) {
             ) {
                 FaIcon(
                     faIcon = FaSolidIcon.xmark,
-                    fontSize = 20.sp,
+                    size = 20.sp,
                     modifier = Modifier.align(Alignment.Center),
                 )
             }
@@ -191,7 +191,7 @@ fun PlayerHeader(showPurchaseModal: MutableState<Boolean>) {
     // loadingState is never set here. It is handed to ExportSelector, so this dialog shows
     // whatever the selector writes, even after the selector closes.
     LoadingDialog(
-        state = loadingState,
+        showFlag = loadingState,
         loadingText = stringResource(R.string.merging_tracks)
     )
 

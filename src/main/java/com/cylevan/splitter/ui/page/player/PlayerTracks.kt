@@ -134,14 +134,14 @@ fun PlayerTracks(modifier: Modifier = Modifier, showPurchaseModal: MutableState<
     }
     if (showUpgradeProOrAdsDialog.value) {
         UpgradeProOrAdsDialog(
-            text = stringResource(id = R.string.pro_feature_3),
-            onConfirmClick = {
+            proFeature = stringResource(id = R.string.pro_feature_3),
+            onUpgrade = {
                 showPurchaseModal.value = true
             },
-            onDismissClick = {
+            onCancel = {
                 showUpgradeProOrAdsDialog.value = false
             },
-            onSeeAdsClick = {
+            onWatchAds = {
                 showUpgradeProOrAdsDialog.value = false
                 coroutineScope.launch {
                     runUpgrade(selProject)
@@ -328,7 +328,7 @@ fun TrackItem(
                         volume.value < 0.5f -> FaSolidIcon.volumeLow
                         else -> FaSolidIcon.volume
                     },
-                    fontSize = 12.sp, modifier = Modifier.align(Alignment.Center),
+                    size = 12.sp, modifier = Modifier.align(Alignment.Center),
                     color = CustomTheme.colors.eighteenth
                 )
             }

@@ -213,7 +213,7 @@ fun SeparatePage() {
             color = CustomTheme.colors.twelfth,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold,
-            style = TextDecoration.Underline,
+            textDecoration = TextDecoration.Underline,
             lineHeight = 18.sp,
         )
 
@@ -231,7 +231,7 @@ fun SeparatePage() {
                 color = CustomTheme.colors.twelfth,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                style = TextDecoration.Underline,
+                textDecoration = TextDecoration.Underline,
                 lineHeight = 18.sp,
             )
         }
