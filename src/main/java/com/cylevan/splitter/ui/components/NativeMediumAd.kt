@@ -38,11 +38,11 @@ fun NativeMediumAd(modifier: Modifier = Modifier) {
         modifier = modifier,
         factory = { LayoutInflater.from(it).inflate(R.layout.ad_unified, null) as NativeAdView },
         update = { view ->
-            view.setHeadlineView(view.findViewById<TextView>(R.id.ad_headline).apply { text = ad.headline })
-            view.setBodyView(view.findViewById<TextView>(R.id.ad_body).apply { text = ad.body })
-            view.setCallToActionView(view.findViewById<Button>(R.id.ad_call_to_action).apply { text = ad.callToAction })
-            view.setIconView(view.findViewById<ImageView>(R.id.ad_app_icon).apply { setImageDrawable(ad.icon?.drawable) })
-            view.setMediaView(view.findViewById(R.id.ad_media))
+            view.setHeadlineView(view.requireViewById<TextView>(R.id.ad_headline).apply { text = ad.headline })
+            view.setBodyView(view.requireViewById<TextView>(R.id.ad_body).apply { text = ad.body })
+            view.setCallToActionView(view.requireViewById<Button>(R.id.ad_call_to_action).apply { text = ad.callToAction })
+            view.setIconView(view.requireViewById<ImageView>(R.id.ad_app_icon).apply { setImageDrawable(ad.icon?.drawable) })
+            view.setMediaView(view.requireViewById(R.id.ad_media))
             view.setNativeAd(ad)
         }
     )
