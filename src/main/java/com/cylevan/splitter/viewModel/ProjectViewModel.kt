@@ -27,14 +27,15 @@ class ProjectViewModel : ViewModel() {
     val players = ConcurrentHashMap<Long, CustomPlayer>()
     private var playing = false
     private val handler = Handler(Looper.getMainLooper())
-    // While playing, current follows the players every 100 ms; when none plays any more (the end
-    // was reached) playback counts as stopped.
+    // While playing, current follows the players every 100 ms; when none plays any more, the end
+    // was reached and CustomPlayer rewinds them, so playback counts as stopped at 0.
     private val ticker = object : Runnable {
         override fun run() {
             val player = players.values.firstOrNull { it.player.isPlaying }
             if (player == null) {
                 playing = false
                 isPlaying.value = false
+                current.value = 0
                 return
             }
             current.value = player.player.currentPosition

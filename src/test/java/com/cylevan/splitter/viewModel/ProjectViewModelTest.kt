@@ -57,6 +57,13 @@ class ProjectViewModelTest {
         ShadowLooper.idleMainLooper()
         assertFalse(players.any { it.isPlaying })
         assertEquals(false, vm.isPlaying.value)
+
+        // At the end the players rewind and stop, and so does the view model.
+        vm.seekTo(project.trackList, 59800)
+        vm.togglePlay(project.trackList)
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS)
+        assertEquals(false, vm.isPlaying.value)
+        assertEquals(0, vm.current.value)
         vm.reset(project.trackList)
     }
 }
