@@ -16,6 +16,8 @@ class AdsViewModelTest {
     @Test
     fun noFillShowsTheHomeContentAndRunsTheCallback() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppViewModel.instance.showContent.value = false
+        AppViewModel.instance.showBackground.value = false
         var ran = false
         AdsViewModel.getInstance().loadAndShowInterstitialAd(activity) { ran = true }
         ShadowLooper.idleMainLooper()
