@@ -15,7 +15,7 @@ for d in "$AAR"/*; do
   [ -f "$d/AndroidManifest.xml" ] && [ -f "$d/classes.jar" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] || continue
-  if unzip -l "$d/classes.jar" | grep -q "$(echo "$pkg" | tr . /)/R\\$"; then EXTRA="$EXTRA:$pkg"; fi
+  if unzip -p "$d/classes.jar" | grep -aq "$(echo "$pkg" | tr . /)/R\\$"; then EXTRA="$EXTRA:$pkg"; fi
 done
 EXTRA=${EXTRA#:}
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" $RES \

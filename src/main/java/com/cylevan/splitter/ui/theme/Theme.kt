@@ -25,7 +25,7 @@ fun SplitterTheme(content: @Composable () -> Unit) {
         secondary = Color(0xB3FFFFFF),
         forth = Color(0xFF222222),
         fourteenth = Color(0xFF222222),
-        seventh = Color(0x66FFFFFF),
+        seventh = Color(0x80FFFFFF),
         sixteenth = Color(0x26FFFFFF),
         twelfth = Color(0xCCFFFFFF),
         thirteenth = Color(0xFF343A40),
