@@ -25,6 +25,8 @@ class ProjectViewModel : ViewModel() {
     var videoPlayer: CustomVideo? = null
 
     val players = ConcurrentHashMap<Long, CustomPlayer>()
+    // The metronome: the project's beat track plays along, heard only while the metronome is on.
+    var beatPlayer: CustomPlayer? = null
     private var playing = false
     private val handler = Handler(Looper.getMainLooper())
     // While playing, current follows the players every 100 ms; when none plays any more, the end
@@ -64,6 +66,17 @@ class ProjectViewModel : ViewModel() {
             }
             setVolume(track, track.volume.toFloat())
         }
+        beatPlayer?.release()
+        beatPlayer = if (project.beatMusicPath.isEmpty()) null else CustomPlayer().apply {
+            setDataSource(project.beatMusicPath)
+            setPlaySpeed(project.speed)
+        }
+        setMetronome(project)
+    }
+
+    fun setMetronome(project: ProjectModel) {
+        val v = if (project.metronome == 1) project.metronomeVolume / 100f else 0f
+        beatPlayer?.player?.setVolume(v, v)
     }
 
     fun togglePlay(tracks: List<TrackModel>) {
@@ -73,6 +86,7 @@ class ProjectViewModel : ViewModel() {
             if (playing) players[track.id]?.start() else players[track.id]?.pause()
         }
         if (playing) videoPlayer?.start() else videoPlayer?.pause()
+        if (playing) beatPlayer?.start() else beatPlayer?.pause()
         isPlaying.postValue(playing)
         if (playing) handler.post(ticker)
     }
@@ -80,6 +94,7 @@ class ProjectViewModel : ViewModel() {
     fun seekTo(tracks: List<TrackModel>, ms: Int) {
         tracks.forEach { players[it.id]?.seekTo(ms) }
         videoPlayer?.seekTo(ms)
+        beatPlayer?.seekTo(ms)
         current.postValue(ms)
     }
 
@@ -93,6 +108,7 @@ class ProjectViewModel : ViewModel() {
         selProject.value?.speed = speed
         players.values.forEach { it.setPlaySpeed(speed) }
         videoPlayer?.playSpeed = speed
+        beatPlayer?.setPlaySpeed(speed)
     }
 
     /** key in semitones, -12..12. */
@@ -100,10 +116,12 @@ class ProjectViewModel : ViewModel() {
         players.values.forEach { it.setPitchKey(key) }
     }
 
-    /** Stops and releases the tracks' players. */
+    /** Stops and releases the tracks' players and the beat track's. */
     fun reset(tracks: List<TrackModel>) {
         handler.removeCallbacks(ticker)
         tracks.forEach { players.remove(it.id)?.release() }
+        beatPlayer?.release()
+        beatPlayer = null
         playing = false
         isPlaying.postValue(false)
         current.postValue(0)

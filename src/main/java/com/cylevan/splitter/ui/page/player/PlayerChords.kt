@@ -62,7 +62,7 @@ fun PlayerChords(
     val padding = (screenWidth - 70) / 2
 
     val scrollState = rememberScrollState()
-    val isPurchase = StoreViewModel.getInstance().isPurchase().observeAsState(false)
+    val isPurchase = StoreViewModel.getInstance().isPurchase.observeAsState(false)
     // The ad unlock is kept only in remembered state, so it resets when PlayerChords leaves
     // composition.
     val isAds = remember {

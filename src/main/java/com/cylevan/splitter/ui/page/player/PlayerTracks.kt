@@ -63,7 +63,7 @@ fun PlayerTracks(modifier: Modifier = Modifier, showPurchaseModal: MutableState<
         mutableStateOf(false)
     }
     // Treated as not purchased until the store reports otherwise.
-    val isPurchase by StoreViewModel.getInstance().isPurchase().observeAsState(initial = false)
+    val isPurchase by StoreViewModel.getInstance().isPurchase.observeAsState(initial = false)
 
     // Rows render only when the project has exactly five tracks. Otherwise the column is empty,
     // though the dialogs below can still appear.
@@ -122,12 +122,12 @@ fun PlayerTracks(modifier: Modifier = Modifier, showPurchaseModal: MutableState<
             },
             onConfirmationButtonClick = {
                 coroutineScope.launch {
-                    runSplit(
-                        selProject,
+                    PurchaseSeparateIoAction(
+                        mutableStateOf(selProject),
                         showSplitDialog,
                         showUpgradeProOrAdsDialog,
-                        isPurchase
-                    )
+                        mutableStateOf(isPurchase)
+                    ).run()
                 }
             }
         )
@@ -144,7 +144,7 @@ fun PlayerTracks(modifier: Modifier = Modifier, showPurchaseModal: MutableState<
             onWatchAds = {
                 showUpgradeProOrAdsDialog.value = false
                 coroutineScope.launch {
-                    runUpgrade(selProject)
+                    ImportSeparateIoAction(mutableStateOf(selProject)).run()
                 }
             }
         )
@@ -219,7 +219,7 @@ fun TrackItem(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) {
-                        toggleMute(track, mute, projectViewModel, coroutineScope)
+                        ToggleTrackMuteAction(track, mute, projectViewModel, coroutineScope)()
                     }
                 },
             verticalArrangement = Arrangement.Center,
@@ -238,10 +238,8 @@ fun TrackItem(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) {
-                    // Only tracks with audio ask to split; a tap on a disabled track does nothing.
-                    if (trackEnable) {
-                        showSplitDialog.value = true
-                    }
+                    // Only tracks without audio ask to split; a tap on a track with audio does nothing.
+                    SplitDialogAction(trackEnable, showSplitDialog)()
                 }
             }, contentAlignment = Alignment.TopStart
         ) {
@@ -325,7 +323,7 @@ fun TrackItem(
                         // whatever its volume.
                         !trackEnable -> FaSolidIcon.volumeSlash
                         volume.value == 0f -> FaSolidIcon.volumeXmark
-                        volume.value < 0.5f -> FaSolidIcon.volumeLow
+                        volume.value < 50f -> FaSolidIcon.volumeLow
                         else -> FaSolidIcon.volume
                     },
                     size = 12.sp, modifier = Modifier.align(Alignment.Center),

@@ -94,10 +94,11 @@ fun VideoBox(show: MutableState<Boolean>) {
                             //放大后要更调整坐标
                             var pt = offset + pan
                             // Moves the box by the size change, shifting it left and up as it
-                            // grows. With width 200 and zoom going from 1 to 1.1, x moves by -20.
+                            // grows. With width 200 and zoom going from 1 to 1.1, x moves by -20dp
+                            // (size is in dp, pt in pixels, hence the density).
                             pt = pt.copy(
-                                x = pt.x + (tmpZoom - zoom) * size.width,
-                                y = pt.y + (tmpZoom - zoom) * size.height
+                                x = pt.x + (tmpZoom - zoom) * size.width * density,
+                                y = pt.y + (tmpZoom - zoom) * size.height * density
                             )
                             //看位置是否超出屏幕
                             val maxX = (screenWidthDp - size.width * zoom) * density
