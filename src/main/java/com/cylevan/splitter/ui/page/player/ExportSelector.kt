@@ -3,10 +3,12 @@ package com.cylevan.splitter.ui.page.player
 import android.content.Intent
 import android.os.Environment
 import android.widget.Toast
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -17,11 +19,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import androidx.core.content.FileProvider
 import com.cylevan.splitter.R
 import com.cylevan.splitter.database.ProjectModel
-import com.cylevan.splitter.ui.components.CommonBottomSheetModal
 import com.cylevan.splitter.ui.components.CommonText
+import com.cylevan.splitter.ui.theme.CustomTheme
 import com.cylevan.splitter.utils.CommonUtils
 import com.cylevan.splitter.viewModel.AppViewModel
 import com.cylevan.splitter.viewModel.StoreViewModel
@@ -32,8 +35,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Export, Pro only (unpaid: the purchase sheet opens instead): the audible tracks are merged into
- * one mp3, which is then saved to the device's Music folder or shared. The sheet stays while
- * loading shows the merge, then closes.
+ * one mp3, which is then saved to the device's Music folder or shared. The choice stays while
+ * loading shows the merge, then closes. It is a dialog, since PlayerHeader places it in the page's column.
  */
 @Composable
 fun ExportSelector(
@@ -53,7 +56,7 @@ fun ExportSelector(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val export = { share: Boolean ->
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             loading.value = true
             val file = withContext(Dispatchers.IO) {
                 val merged = CommonUtils.mergeForExport(project)
@@ -73,8 +76,8 @@ fun ExportSelector(
             show.value = false
         }
     }
-    CommonBottomSheetModal(show = show) {
-        Column(Modifier.padding(vertical = 10.dp)) {
+    Dialog(onDismissRequest = { show.value = false }) {
+        Column(Modifier.background(CustomTheme.colors.thirteenth, RoundedCornerShape(12.dp)).padding(vertical = 10.dp)) {
             for ((text, share) in listOf(R.string.save_to_device to false, R.string.share to true)) {
                 CommonText(
                     text = stringResource(text),
