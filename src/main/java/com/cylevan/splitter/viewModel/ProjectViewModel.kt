@@ -1,14 +1,19 @@
 package com.cylevan.splitter.viewModel
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.cylevan.splitter.database.ProjectModel
 import com.cylevan.splitter.database.TrackModel
 import com.cylevan.splitter.ui.components.CustomVideo
 import com.cylevan.splitter.utils.CustomPlayer
+import com.cylevan.splitter.utils.ImportModel
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The stored projects, the selected one, and the playback of its tracks together: one
@@ -107,6 +112,32 @@ class ProjectViewModel : ViewModel() {
         playing = false
         isPlaying.postValue(false)
         current.postValue(0)
+    }
+
+    /** The imports of this run, by project id: started on the separate page or resumed at start. */
+    val imports = ConcurrentHashMap<String, ImportModel>()
+
+    /**
+     * Resumes in the background each saved project whose import did not finish (importStatus not
+     * 0), once per run however often it is called.
+     */
+    fun continueImport(context: Context) {
+        for (project in ProjectModel.all()) {
+            val model = ImportModel()
+            if (project.importStatus == 0 || imports.putIfAbsent(project.id, model) != null) continue
+            viewModelScope.launch(Dispatchers.IO) {
+                model.run(context.applicationContext, project)?.apply {
+                    importStatus = 0
+                    importData = ""
+                    update()
+                }
+            }
+        }
+    }
+
+    /** Stops the project's running import, if any. */
+    fun breakIfImport(project: ProjectModel) {
+        imports.remove(project.id)?.cancel()
     }
 
     fun resetVideo() {

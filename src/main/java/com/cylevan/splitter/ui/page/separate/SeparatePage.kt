@@ -53,6 +53,7 @@ import com.cylevan.splitter.ui.theme.CustomTheme
 import com.cylevan.splitter.utils.ImportModel
 import com.cylevan.splitter.viewModel.AppViewModel
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 @Composable
@@ -67,7 +68,7 @@ fun SeparatePage() {
     val title = remember { mutableStateOf("") }
     val artist = remember { mutableStateOf("") }
     val ctx = LocalContext.current
-    var cancelled = false
+    val cancelled = remember { Ref.BooleanRef() }
     val project =
         remember { mutableStateOf(importItem.project ?: ProjectModel()) }
     val processStr = remember { mutableStateOf("") }
@@ -81,7 +82,7 @@ fun SeparatePage() {
     // first because animateTo below never returns, so awaiting it here would block loading.
     LaunchedEffect(Unit) {
         coroutineScope.launch {
-            loadProject(
+            ImportTask(
                 project,
                 importItem,
                 cancelled,
@@ -96,7 +97,7 @@ fun SeparatePage() {
                 showBackground,
                 importModel,
                 coroutineScope,
-            )
+            ).run()
         }
 
         // Start rotating
@@ -207,7 +208,7 @@ fun SeparatePage() {
                 .padding(top = 20.dp)
                 .clickable {
                     coroutineScope.launch {
-                        startSplit(importModel, cancelled, project)
+                        CancelImportLauncher(importModel, cancelled, project).run()
                     }
                 },
             color = CustomTheme.colors.twelfth,
@@ -217,7 +218,7 @@ fun SeparatePage() {
             lineHeight = 18.sp,
         )
 
-        // This option appears only after loadProject sets showBackground.
+        // This option appears only after runImport sets showBackground.
         if (showBackground.value) {
             CommonText(
                 stringResource(R.string.split_in_background),
