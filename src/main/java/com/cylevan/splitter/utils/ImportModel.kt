@@ -60,7 +60,7 @@ class ImportModel {
     ): ProjectModel? {
         val data = JSONObject(project.importData)
         if (project.importStatus == 1) {
-            if (!token()) return null
+            if (!token() || cancelled) return null
             val origin = File(project.originPath)
             val fileKey = CommonUtils.getFileMD5(origin) + "." + origin.extension
             val exists = execute(service.existGoogleStorage(headers(),
