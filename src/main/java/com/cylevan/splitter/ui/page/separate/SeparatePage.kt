@@ -214,7 +214,7 @@ fun SeparatePage() {
             color = CustomTheme.colors.twelfth,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold,
-            style = TextDecoration.Underline,
+            textDecoration = TextDecoration.Underline,
             lineHeight = 18.sp,
         )
 
@@ -232,7 +232,7 @@ fun SeparatePage() {
                 color = CustomTheme.colors.twelfth,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
-                style = TextDecoration.Underline,
+                textDecoration = TextDecoration.Underline,
                 lineHeight = 18.sp,
             )
         }
