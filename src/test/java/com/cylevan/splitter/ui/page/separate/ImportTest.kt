@@ -8,6 +8,7 @@ import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
 import androidx.test.core.app.ApplicationProvider
+import com.cylevan.splitter.AppSetting
 import com.cylevan.splitter.R
 import com.cylevan.splitter.dataStore.appSettingsDataStore
 import com.cylevan.splitter.database.DbManager
@@ -74,9 +75,12 @@ class ImportTest {
     }
 
     @After
-    fun tearDown() {
+    fun tearDown() = runBlocking {
         server.stop(0)
         System.clearProperty("splitter.server")
+        // the settings store is one per process: leave it as a first start finds it
+        context.appSettingsDataStore.updateData { AppSetting.getDefaultInstance() }
+        Unit
     }
 
     private fun nav() = NavHostController(context).apply {
@@ -157,10 +161,10 @@ class ImportTest {
         assertEquals("Invalid Credentials", processStr2.value)
 
         // an error body from the app's server: the split job it resumes is unknown
-        val stuck = ProjectModel.all().single().apply { importStatus = 2; importData = """{"stemNum":2,"jobId":"gone"}""" }
-        stuck.update()
+        val stuck = ProjectModel().apply { importStatus = 2; importData = """{"stemNum":2,"jobId":"gone"}""" }
+        stuck.insert()
         ProjectViewModel.getInstance().continueImport(context)
         waitUntil { ProjectViewModel.getInstance().imports[stuck.id]?.failMsg == "no such job" }
-        assertEquals(2, ProjectModel.all().single().importStatus)
+        assertEquals(listOf(2, 1), ProjectModel.all().map { it.importStatus })
     }
 }
