@@ -19,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -62,7 +61,6 @@ fun GuidePage(show: Boolean) {
 
 @Composable
 private fun GuideItem(guide: GuideContent, next: () -> Unit, close: () -> Unit) {
-    val screenHeightDp = LocalConfiguration.current.screenHeightDp
     Box {
         Image(
             painterResource(id = guide.background),
@@ -74,10 +72,9 @@ private fun GuideItem(guide: GuideContent, next: () -> Unit, close: () -> Unit) 
             painterResource(id = guide.image),
             contentDescription = stringResource(id = guide.title),
             modifier = Modifier
-                .align(Alignment.TopCenter)
+                .fillMaxSize()
                 .systemBarsPadding()
-                .padding(top = 60.dp)
-                .height((screenHeightDp - 450).dp),
+                .padding(top = 60.dp, bottom = 370.dp),
             contentScale = ContentScale.Fit
         )
         CommonIconButton(
