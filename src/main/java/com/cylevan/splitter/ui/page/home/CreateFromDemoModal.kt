@@ -80,7 +80,8 @@ fun CreateFromDemoModal(showFlag: MutableState<Boolean>, showStemNumSelector: Mu
                 CommonIconButton(FaSolidIcon.xmark, onClick = { HideSheetAction(coroutineScope, state)() })
                 CommonText(text = stringResource(R.string.from_demo), fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
-            if (showLoading.value) {
+            // the loading mark turns only while the sheet is open
+            if (showLoading.value && showFlag.value) {
                 val angle = rememberInfiniteTransition().animateFloat(
                     0f, 360f, infiniteRepeatable(tween(1000, easing = LinearEasing))
                 )
@@ -93,7 +94,7 @@ fun CreateFromDemoModal(showFlag: MutableState<Boolean>, showStemNumSelector: Mu
                     FaIcon(FaSolidIcon.sliders, modifier = Modifier.graphicsLayer { rotation(this) }, size = 30.sp)
                     CommonText(text = stringResource(R.string.loading_songs), modifier = Modifier.padding(top = 10.dp))
                 }
-            } else {
+            } else if (!showLoading.value) {
                 Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp), horizontalArrangement = Arrangement.SpaceBetween) {
                     musicList.forEachIndexed { n, item ->
                         val selected = selMusicItem.value == item
