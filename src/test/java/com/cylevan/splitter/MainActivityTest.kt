@@ -9,7 +9,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import com.cylevan.splitter.dataStore.appSettingsDataStore
 import com.cylevan.splitter.database.ProjectModel
@@ -60,19 +59,9 @@ class MainActivityTest {
         AndroidKeyStoreProvider.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // the database, view models and settings store outlive a test: start as a new install would
-        unjam(ProjectViewModel.getInstance(), AppViewModel.instance, StoreViewModel.getInstance())
         ProjectModel.all().forEach { it.delete() }
         ProjectViewModel.getInstance().refresh()
         StoreViewModel.getInstance().apply { isPurchase.value = false; expirationTime = 0 }
-    }
-
-    /** A value an earlier test posted is dropped with its main looper, and the LiveData then delivers no later post. */
-    private fun unjam(vararg models: Any) = models.forEach { model ->
-        val field = { name: String -> LiveData::class.java.getDeclaredField(name).apply { isAccessible = true } }
-        model.javaClass.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }.forEach {
-            it.isAccessible = true
-            field("mPendingData").set(it.get(model), field("NOT_SET").get(null))
-        }
     }
 
     @After
