@@ -1,7 +1,17 @@
 package com.cylevan.splitter
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDisplayed
@@ -35,6 +45,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import splitter.keystore.AndroidKeyStoreProvider
 import splitter.server.SplitterServer
 
@@ -122,6 +134,11 @@ class MainActivityTest {
     @Test
     fun firstStartShowsTheGuideAndFinishingItShowsTheHomePlaceholder() {
         start(guideShown = false)
+        // a tap where home's + lies under the guide stays on the guide
+        waitUntil { shown(text(R.string.guide_title_1)) != null }
+        shown("+")!!.performClick()
+        waitUntil { shown(text(R.string.guide_title_1)) != null }
+        assertEquals(null, shown(text(R.string.from_url)))
         for (title in listOf(R.string.guide_title_1, R.string.guide_title_2, R.string.guide_title_3)) {
             waitUntil { shown(text(title)) != null }
             click(text(R.string.continue_1))
@@ -188,4 +205,43 @@ class MainActivityTest {
         waitUntil { shown(text(R.string.would_you_like_to_remove_all_ads)) != null }
         assertEquals(listOf("home", null), listOf(route(), shown(text(R.string.stem_num_5))))
     }
+
+    private fun videoViews(view: View): List<VideoView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { videoViews(view.getChildAt(it)) }
+        else listOfNotNull(view as? VideoView)
+
+    @Test
+    fun aVideoPickedFromTheGalleryKeepsItsNameAndItsPlayerShowsTheVideoBoxBesideTheControls() {
+        val clip = Files.createTempDirectory("gallery").resolve("clip.mp4").toFile()
+        ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=d=3:s=320x240", "-f", "lavfi", "-i", "sine=d=3",
+            "-shortest", clip.path).inheritIO().start().waitFor()
+        val picked = Uri.parse("content://com.android.providers.media.documents/document/video%3A1000000042")
+        Robolectric.setupContentProvider(GalleryProvider::class.java, picked.authority)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(picked) { clip.inputStream() }
+        ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(3000, 0) }
+        start(guideShown = true)
+        click("+")
+        click(text(R.string.from_gallery))
+        val shadow = shadowOf(activity!!.get())
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        click(text(R.string.stem_num_2))
+        waitUntil { route() == "home" && shown("Holiday Clip") != null }
+        click("Holiday Clip")
+        // the video box floats over the player, smaller than the page, and the controls answer beside it
+        val page = activity!!.get().window.decorView
+        waitUntil { route() == "player" && videoViews(page).singleOrNull()?.width?.let { it in 1 until page.width } == true }
+        click("▶")
+        waitUntil { ProjectViewModel.getInstance().isPlaying.value == true }
+    }
+}
+
+/** The gallery's side of a pick: one video, named "Holiday Clip.mp4". */
+class GalleryProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = "video/mp4"
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("Holiday Clip.mp4")) }
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 }

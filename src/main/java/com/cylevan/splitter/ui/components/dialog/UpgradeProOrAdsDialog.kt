@@ -16,7 +16,7 @@ import com.cylevan.splitter.R
 import com.cylevan.splitter.ui.components.CommonText
 import com.cylevan.splitter.ui.theme.CustomTheme
 
-/** Offers a Pro feature: upgrade, watch an ad to unlock it, or cancel (also on back / outside). */
+/** Offers a Pro feature: upgrade, watch an ad to unlock it, or cancel (also on back / outside); each choice closes it. */
 @Composable
 fun UpgradeProOrAdsDialog(
     proFeature: String,
@@ -32,7 +32,7 @@ fun UpgradeProOrAdsDialog(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             CommonText(text = proFeature, fontWeight = FontWeight.Bold)
-            TextButton(onClick = onUpgrade) {
+            TextButton(onClick = { onCancel(); onUpgrade() }) {
                 CommonText(text = stringResource(R.string.upgrade_to_pro), color = CustomTheme.colors.eighth)
             }
             TextButton(onClick = onWatchAds) {

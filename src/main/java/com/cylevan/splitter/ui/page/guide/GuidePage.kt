@@ -2,6 +2,7 @@ package com.cylevan.splitter.ui.page.guide
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -52,10 +54,13 @@ fun GuidePage(show: Boolean) {
         coroutineScope.launch { StoreViewModel.getInstance().updateWelcomePageShown(true) }
         Unit
     }
-    if (page.value < guides.size) {
-        GuideItem(guides[page.value], next = { page.value++ }, close = finish)
-    } else {
-        GuideItem4(next = finish)
+    // The guide covers the page beneath it and takes every touch that falls on it.
+    Box(Modifier.fillMaxSize().pointerInput(Unit) { detectTapGestures() }) {
+        if (page.value < guides.size) {
+            GuideItem(guides[page.value], next = { page.value++ }, close = finish)
+        } else {
+            GuideItem4(next = finish)
+        }
     }
 }
 

@@ -2,6 +2,7 @@ package com.cylevan.splitter.ui.page.home
 
 import android.content.Context
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -68,11 +69,13 @@ fun CreateProjectModal(
     }
 }
 
-/** Copies the picked audio or video into the cache and makes it the pending import. */
+/** Copies the picked audio or video into the cache, under its display name, and makes it the pending import. */
 private fun importPicked(context: Context, uri: Uri): Boolean {
     val mimeType = context.contentResolver.getType(uri) ?: return false
     if (!mimeType.startsWith("audio") && !mimeType.startsWith("video")) return false
-    val file = File(AppViewModel.instance.cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: "picked")
+    val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+        ?.use { if (it.moveToFirst()) it.getString(0) else null }
+    val file = File(AppViewModel.instance.cacheDir, name ?: uri.lastPathSegment?.substringAfterLast('/') ?: "picked")
     context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         ?: return false
     AppViewModel.instance.importItem = ImportItem("file", file, mimeType)

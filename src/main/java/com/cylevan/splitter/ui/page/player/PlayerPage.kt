@@ -63,18 +63,21 @@ fun PlayerPage() {
         }
     }
 
-    Column(Modifier.fillMaxSize().background(CustomTheme.colors.forth)) {
-        PlayerHeader(showPurchaseModal)
-        PlayerChords(chordList, current, showPurchaseModal)
-        PlayProgress(selProject, current)
-        PlayerTracks(Modifier.weight(1f), showPurchaseModal)
-        PlayerController({ showMusicPitchModel.value = true }, { showMusicSpeedModel.value = true })
+    // A Box measures each part from zero, so the video box keeps its own size over the page.
+    Box(Modifier.fillMaxSize()) {
+        Column(Modifier.fillMaxSize().background(CustomTheme.colors.forth)) {
+            PlayerHeader(showPurchaseModal)
+            PlayerChords(chordList, current, showPurchaseModal)
+            PlayProgress(selProject, current)
+            PlayerTracks(Modifier.weight(1f), showPurchaseModal)
+            PlayerController({ showMusicPitchModel.value = true }, { showMusicSpeedModel.value = true })
+        }
+        VideoBox(showVideo)
+        CountIn(selProject)
+        MusicSpeedModel(showMusicSpeedModel, showPurchaseModal)
+        MusicPitchModel(showMusicPitchModel, selProject)
+        PurchaseModal(showPurchaseModal)
     }
-    VideoBox(showVideo)
-    CountIn(selProject)
-    MusicSpeedModel(showMusicSpeedModel, showPurchaseModal)
-    MusicPitchModel(showMusicPitchModel, selProject)
-    PurchaseModal(showPurchaseModal)
 }
 
 /** Pitch sheet: -12..12 semitones from the project's original key. */

@@ -7,6 +7,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -162,6 +164,11 @@ class PlayerPageTest {
     fun chordsPastAMinuteAreLockedUntilTheAdsChoice() {
         open()
         rule.onNodeWithText("G").assertExists()
+        rule.onNodeWithText("\uD83D\uDD10").performClick()
+        rule.onNode(hasText("Upgrade to Pro") and hasClickAction()).performClick()
+        rule.onNodeWithText("Watch an ad to unlock").assertDoesNotExist()
+        rule.onNodeWithText("\$1.99 / Month").performClick()
+        rule.onRoot().performTouchInput { click(Offset(centerX, 5f)) } // the scrim closes the sheet
         rule.onNodeWithText("\uD83D\uDD10").performClick()
         rule.onNodeWithText("Watch an ad to unlock").performClick()
         rule.onNodeWithText("Am").assertExists()
