@@ -80,6 +80,8 @@ class MainActivityTest {
     fun tearDown() {
         activity?.pause()?.stop()?.destroy()
         ProjectModel.all().forEach { it.delete() }
+        // a storage token is known only to this test's server: the next test starts without it
+        StoreViewModel.getInstance().apply { tokenValue = ""; expirationTime = 0 }
         background { app.appSettingsDataStore.updateData { AppSetting.getDefaultInstance() } }
         ShadowLooper.idleMainLooper()
         server.stop(0)

@@ -78,7 +78,8 @@ class ImportTest {
     fun tearDown() = runBlocking {
         server.stop(0)
         System.clearProperty("splitter.server")
-        // the settings store is one per process: leave it as a first start finds it
+        // the settings store and the kept token are one per process: leave them as a first start finds them
+        StoreViewModel.getInstance().apply { tokenValue = ""; expirationTime = 0 }
         context.appSettingsDataStore.updateData { AppSetting.getDefaultInstance() }
         Unit
     }
