@@ -73,7 +73,7 @@ class MainActivityTest {
         // the database, view models and settings store outlive a test: start as a new install would
         ProjectModel.all().forEach { it.delete() }
         ProjectViewModel.getInstance().refresh()
-        StoreViewModel.getInstance().apply { isPurchase.value = false; expirationTime = 0 }
+        StoreViewModel.getInstance().isPurchase.value = false
     }
 
     @After

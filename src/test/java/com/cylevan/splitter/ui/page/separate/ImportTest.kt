@@ -71,7 +71,6 @@ class ImportTest {
         AppViewModel.instance.cacheDir = context.cacheDir
         AppViewModel.instance.initJSData(context)
         StoreViewModel.getInstance().init(context.appSettingsDataStore)
-        StoreViewModel.getInstance().expirationTime = 0
     }
 
     @After
