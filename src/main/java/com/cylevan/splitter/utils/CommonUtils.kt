@@ -222,31 +222,31 @@ class CommonUtils {
                 if (pcmPath.exists()) {
                     pcmPath.delete()
                 }
-                val fileOutputStream = FileOutputStream(pcmPath)
-                var lastIndex = 0
-                result@ while (true) {
-                    // Writes in blocks of 1,000,000 floats (4 MB of bytes each) to bound the
-                    // temporary array. A zero duration writes an empty file.
-                    var blockLength = 1000000
-                    val nextIndex = lastIndex + blockLength
-                    val byteBuffer: FloatBuffer
-                    if (nextIndex >= outputData.size) {
-                        blockLength = outputData.size - lastIndex
-                        byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
-                    } else {
-                        byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
-                    }
-                    val dstBuffer = ByteBuffer.allocate(4 * byteBuffer.capacity())
-                    dstBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                    dstBuffer.asFloatBuffer().put(byteBuffer)
-                    val resultByteArray = dstBuffer.array()
-                    fileOutputStream.write(resultByteArray)
-                    lastIndex += blockLength
-                    if (lastIndex >= outputData.size) {
-                        break@result
+                FileOutputStream(pcmPath).use { fileOutputStream ->
+                    var lastIndex = 0
+                    result@ while (true) {
+                        // Writes in blocks of 1,000,000 floats (4 MB of bytes each) to bound the
+                        // temporary array. A zero duration writes an empty file.
+                        var blockLength = 1000000
+                        val nextIndex = lastIndex + blockLength
+                        val byteBuffer: FloatBuffer
+                        if (nextIndex >= outputData.size) {
+                            blockLength = outputData.size - lastIndex
+                            byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
+                        } else {
+                            byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
+                        }
+                        val dstBuffer = ByteBuffer.allocate(4 * byteBuffer.capacity())
+                        dstBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                        dstBuffer.asFloatBuffer().put(byteBuffer)
+                        val resultByteArray = dstBuffer.array()
+                        fileOutputStream.write(resultByteArray)
+                        lastIndex += blockLength
+                        if (lastIndex >= outputData.size) {
+                            break@result
+                        }
                     }
                 }
-                fileOutputStream.close()
                 return pcmPath
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -335,8 +335,8 @@ class CommonUtils {
             // Falls back to 44100 when no audio track is found or the source cannot be read.
             // Otherwise the first audio track's rate is returned.
             val sampleRate = 44100
+            val extractor = MediaExtractor()
             try {
-                val extractor = MediaExtractor()
                 extractor.setDataSource(audioPath)
                 val trackCount = extractor.trackCount
                 for (i in 0 until trackCount) {
@@ -345,12 +345,13 @@ class CommonUtils {
                     if (mime!!.startsWith("audio/")) {
                         extractor.selectTrack(i)
                         val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-                        extractor.release()
                         return sampleRate
                     }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                extractor.release()
             }
             return sampleRate
         }

@@ -75,6 +75,7 @@ class AppViewModel: ViewModel() {
                 val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(originPath.path)
                 val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                mmr.release()
                 // The duration comes back as a decimal string of milliseconds, so it is parsed as a
                 // Double and stored in seconds. A missing value becomes 0, and "215000.5" becomes 215.
                 project.duration = (duration?.toDouble()?.toInt() ?: 0) / 1000

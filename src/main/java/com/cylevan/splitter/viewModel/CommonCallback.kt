@@ -31,7 +31,8 @@ class CommonCallback<T>(callback: (result: CommonResponse<T>) -> Unit) : Callbac
         errorBody?.let {
             val gson = Gson()
             try {
-                val temp = gson.fromJson(it.string(), ErrorBody::class.java)
+                // an empty error body parses to null and keeps them too
+                val temp = gson.fromJson(it.string(), ErrorBody::class.java) ?: return@let
                 code = temp.code
                 msg = temp.msg
             } catch (e: JsonSyntaxException) {

@@ -49,10 +49,10 @@ fun PlayerChords(
     current: Int,
     showPurchaseModal: MutableState<Boolean>
 ) {
-    // First chord whose start (seconds, times 1000) is after current (milliseconds), so this is
-    // the next chord to play. With chords at 0, 2 and 4 s and current 2500, it is 2. It is -1 for
-    // an empty list or once past the last chord.
-    val activeIndex = chordList.indexOfFirst { it.chordTime * 1000 > current }
+    // Last chord whose start (seconds, times 1000) is at or before current (milliseconds), so this
+    // is the chord that sounds. With chords at 0, 2 and 4 s and current 2500, it is 1. It is -1 for
+    // an empty list or before the first chord.
+    val activeIndex = chordList.indexOfLast { it.chordTime * 1000 <= current }
 
     val density = LocalDensity.current.density
     val configuration = LocalConfiguration.current

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
@@ -14,8 +15,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -163,6 +167,12 @@ class PlayerPageTest {
     @Test
     fun chordsPastAMinuteAreLockedUntilTheAdsChoice() {
         open()
+        // at 0 s the first chord sounds, so it is the one drawn large
+        assertEquals(listOf(20.sp, 16.sp), listOf("C", "G").map { chord ->
+            val layouts = mutableListOf<TextLayoutResult>()
+            rule.onNodeWithText(chord).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+            layouts[0].layoutInput.style.fontSize
+        })
         rule.onNodeWithText("G").assertExists()
         rule.onNodeWithText("\uD83D\uDD10").performClick()
         rule.onNode(hasText("Upgrade to Pro") and hasClickAction()).performClick()

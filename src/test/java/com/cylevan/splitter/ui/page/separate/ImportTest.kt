@@ -166,5 +166,13 @@ class ImportTest {
         ProjectViewModel.getInstance().continueImport(context)
         waitUntil { ProjectViewModel.getInstance().imports[stuck.id]?.failMsg == "no such job" }
         assertEquals(listOf(2, 1), ProjectModel.all().map { it.importStatus })
+
+        // an error status with no body at all ends the import as failed too
+        StoreViewModel.getInstance().apply { tokenValue = ""; expirationTime = 0 }
+        server.createContext("/api/splitter/google-storage/access-token") { it.sendResponseHeaders(502, -1); it.close() }
+        processStr.value = ""
+        val empty = start(ImportItem("file", songFile(), "audio/mpeg"))
+        waitUntil { empty.isCompleted }
+        assertEquals(context.getString(R.string.analysis_failed_please_reimport), processStr.value)
     }
 }
