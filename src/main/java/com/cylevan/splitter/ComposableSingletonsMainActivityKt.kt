@@ -11,8 +11,8 @@ import com.cylevan.splitter.ui.page.separate.SeparatePage
 object ComposableSingletonsMainActivityKt {
 
   @JvmField
-  val lambda1: @Composable (NavBackStackEntry) -> Unit = { navBackStackEntry -> SeparatePage() }
+  val separateRoute: @Composable (NavBackStackEntry) -> Unit = { SeparatePage() }
 
   @JvmField
-  val lambda2: @Composable (NavBackStackEntry) -> Unit = { PlayerPage() }
+  val playerRoute: @Composable (NavBackStackEntry) -> Unit = { PlayerPage() }
 }

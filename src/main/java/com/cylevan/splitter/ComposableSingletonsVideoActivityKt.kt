@@ -11,14 +11,14 @@ import com.cylevan.splitter.ui.theme.SplitterTheme
 object ComposableSingletonsVideoActivityKt {
 
   @JvmField
-  val lambda1: @Composable () -> Unit = { VideoView("file:///android_asset/test3.mp4", {}, { _, _, _ -> }) }
+  val testVideo: @Composable () -> Unit = { VideoView("file:///android_asset/test3.mp4", {}, { _, _, _ -> }) }
 
   @JvmField
-  val lambda2: @Composable () -> Unit = {
+  val videoSurface: @Composable () -> Unit = {
     Surface(
       modifier = Modifier.fillMaxSize(),
       color = CustomTheme.colors.forth,
-      content = lambda1
+      content = testVideo
     )
   }
 
@@ -27,5 +27,5 @@ object ComposableSingletonsVideoActivityKt {
    * the forth colour, then the theme.
    */
   @JvmField
-  val lambda3: @Composable () -> Unit = { SplitterTheme { lambda2() } }
+  val videoScreen: @Composable () -> Unit = { SplitterTheme { videoSurface() } }
 }

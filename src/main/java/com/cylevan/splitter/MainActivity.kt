@@ -64,12 +64,12 @@ class MainActivity : ComponentActivity() {
     DbManager.init(context)
 
     AppViewModel.instance.apply {
-      AppViewModel.instance.cacheDir = this@MainActivity.cacheDir
-      AppViewModel.instance.filesDir = this@MainActivity.filesDir
+      cacheDir = this@MainActivity.cacheDir
+      filesDir = this@MainActivity.filesDir
       // Reset on every onCreate, so a recreated activity starts with home content hidden and a
       // transparent background.
-      AppViewModel.instance.showContent.value = false
-      AppViewModel.instance.showBackground.value = false
+      showContent.value = false
+      showBackground.value = false
     }
 
     init(context)

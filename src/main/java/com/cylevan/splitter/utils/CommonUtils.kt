@@ -53,9 +53,9 @@ class CommonUtils {
                 flatChord = arrMatcher.group()
                 // The semitone table in computedChord holds only sharps, so flats are first mapped
                 // to their sharp equivalents.
-                val hashmap = hashMapOf("Bb" to "A#", "Db" to "C#", "Eb" to "D#", "Gb" to "F#", "Ab" to "G#")
-                if (hashmap.containsKey(flatChord)) {
-                    flatChord = hashmap[flatChord].toString()
+                val flatToSharp = hashMapOf("Bb" to "A#", "Db" to "C#", "Eb" to "D#", "Gb" to "F#", "Ab" to "G#")
+                if (flatToSharp.containsKey(flatChord)) {
+                    flatChord = flatToSharp[flatChord].toString()
                 }
                 modifyFlatChord = CommonUtils.computedChord(flatChord, pitchKey)
                 val start = arrMatcher.start() + position
@@ -108,12 +108,12 @@ class CommonUtils {
             return modifiedChordName
         }
 
-        fun checkIsVideo(format: String): Boolean {
-            val videoFormat = listOf("mkv", "mov", "mp4", "m4a", "3gp", "3g2", "mj2")
-            for (currentFormat in videoFormat) {
-                // This is a substring test, so any format string that contains one of these
-                // extensions matches, including "m4a".
-                if (format.contains(currentFormat)) {
+        fun checkIsVideo(path: String): Boolean {
+            val videoExtensions = listOf("mkv", "mov", "mp4", "m4a", "3gp", "3g2", "mj2")
+            for (extension in videoExtensions) {
+                // This is a substring test, so any path that contains one of these extensions
+                // matches, including "m4a".
+                if (path.contains(extension)) {
                     return true
                 }
             }
@@ -199,16 +199,16 @@ class CommonUtils {
             val beatAudioBytes = readAssetsAsBytes(assetManager, "beatWaveData.bin") ?: return null
             val beatAudioData = byteToFloat32(beatAudioBytes)
             // Output is mono at 48000 samples per second, so 10 s gives 480000 floats.
-            val outputByteSize = (48000 * duration).toInt()
-            val outputData = FloatArray(outputByteSize)
-            val join = beatAudioData.size / 2
+            val outputSampleCount = (48000 * duration).toInt()
+            val outputData = FloatArray(outputSampleCount)
+            val halfBeatLength = beatAudioData.size / 2
             for (beatTime in beatTimes) {
                 // Centers each click on its beat. Beats whose click would start at sample 0 or run
                 // past the end are dropped whole. Overlapping clicks overwrite one another instead
                 // of adding.
-                val beatStartIndex = (48000 * beatTime - join).toInt()
+                val beatStartIndex = (48000 * beatTime - halfBeatLength).toInt()
                 val beatEndIndex = beatStartIndex + beatAudioData.size
-                if (beatStartIndex > 0 && beatEndIndex < outputByteSize) {
+                if (beatStartIndex > 0 && beatEndIndex < outputSampleCount) {
                     var index = beatStartIndex
                     for (audioData in beatAudioData) {
                         outputData[index] = audioData
@@ -224,26 +224,25 @@ class CommonUtils {
                 }
                 FileOutputStream(pcmPath).use { fileOutputStream ->
                     var lastIndex = 0
-                    result@ while (true) {
+                    while (true) {
                         // Writes in blocks of 1,000,000 floats (4 MB of bytes each) to bound the
                         // temporary array. A zero duration writes an empty file.
                         var blockLength = 1000000
                         val nextIndex = lastIndex + blockLength
-                        val byteBuffer: FloatBuffer
+                        val floatBuffer: FloatBuffer
                         if (nextIndex >= outputData.size) {
                             blockLength = outputData.size - lastIndex
-                            byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
+                            floatBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
                         } else {
-                            byteBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
+                            floatBuffer = FloatBuffer.wrap(outputData.copyOfRange(lastIndex, (lastIndex + blockLength)))
                         }
-                        val dstBuffer = ByteBuffer.allocate(4 * byteBuffer.capacity())
+                        val dstBuffer = ByteBuffer.allocate(4 * floatBuffer.capacity())
                         dstBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                        dstBuffer.asFloatBuffer().put(byteBuffer)
-                        val resultByteArray = dstBuffer.array()
-                        fileOutputStream.write(resultByteArray)
+                        dstBuffer.asFloatBuffer().put(floatBuffer)
+                        fileOutputStream.write(dstBuffer.array())
                         lastIndex += blockLength
                         if (lastIndex >= outputData.size) {
-                            break@result
+                            break
                         }
                     }
                 }
@@ -316,7 +315,7 @@ class CommonUtils {
             val executeStr = arguments.joinToString(" ")
             Log.d("executeStr", executeStr)
             Config.enableStatisticsCallback {
-                Log.d("test", "Video Length: ${(it.time.toString().toFloat() / project.duration) * 1000 * 100}")
+                Log.d("test", "Video Length: ${(it.time.toFloat() / project.duration) * 1000 * 100}")
                 Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", it.videoFrameNumber, it.time))
                 Log.d("mobile-ffmpeg", String.format("Quality: %f, time: %f", it.videoQuality, it.videoFps))
             }
@@ -344,8 +343,7 @@ class CommonUtils {
                     val mime = format.getString(MediaFormat.KEY_MIME)
                     if (mime!!.startsWith("audio/")) {
                         extractor.selectTrack(i)
-                        val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-                        return sampleRate
+                        return format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                     }
                 }
             } catch (e: IOException) {

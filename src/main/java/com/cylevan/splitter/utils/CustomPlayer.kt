@@ -24,7 +24,7 @@ class CustomPlayer {
     }
 
     fun seekTo(timestamp: Int) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             player.seekTo(timestamp)
         } else {
             // From API 26, SEEK_CLOSEST seeks to the exact position rather than a nearby sync

@@ -108,12 +108,12 @@ class AppViewModel: ViewModel() {
 
                 project.beatInfoPath = beatInfoPath.path
                 project.beatMusicPath = beatMusicPath.path
-                val reportJson = beatInfoPath.readText()
-                val reportJSONObject = JSONObject(reportJson)
+                val beatInfoJson = beatInfoPath.readText()
+                val beatInfo = JSONObject(beatInfoJson)
                 // Only the first tempo entry is used, truncated, so a "tempo" of [120.7] gives a
                 // bpm of 120.
-                project.bpm = reportJSONObject.getJSONArray("tempo")[0].toString().toDouble().toInt()
-                project.key = reportJSONObject.getString("key")
+                project.bpm = beatInfo.getJSONArray("tempo")[0].toString().toDouble().toInt()
+                project.key = beatInfo.getString("key")
 
                 project.insert()
             }

@@ -32,9 +32,9 @@ class CommonCallback<T>(callback: (result: CommonResponse<T>) -> Unit) : Callbac
             val gson = Gson()
             try {
                 // an empty error body parses to null and keeps them too
-                val temp = gson.fromJson(it.string(), ErrorBody::class.java) ?: return@let
-                code = temp.code
-                msg = temp.msg
+                val error = gson.fromJson(it.string(), ErrorBody::class.java) ?: return@let
+                code = error.code
+                msg = error.msg
             } catch (e: JsonSyntaxException) {
                 // a malformed error body keeps the values taken from the response body
             }

@@ -49,12 +49,12 @@ class ProgressRequestBody @JvmOverloads constructor(private val mFile: File, pri
 
         var read: Int
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        FileInputStream(mFile).use { `in` ->
-            read = `in`.read(buffer)
+        FileInputStream(mFile).use { input ->
+            read = input.read(buffer)
             while (read != -1) {
                 uploaded += read.toLong()
                 sink.write(buffer, 0, read)
-                read = `in`.read(buffer)
+                read = input.read(buffer)
 
                 // emit progress only once the ignored write passes are over
                 if (numWriteToCalls > ignoreFirstNumberOfWriteToCalls) {
