@@ -81,7 +81,7 @@ internal class LimitedTimePurchaseModalBoxContent(
      * passed BoxScope the receiver, which is what lets the restore Row below use align.
      */
     @Composable
-    operator fun invoke(BoxScope: BoxScope) = BoxScope.run {
+    operator fun invoke(boxScope: BoxScope) = boxScope.run {
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -210,9 +210,9 @@ internal class LimitedTimePurchaseModalBoxContent(
             ) {
                 // One legal sentence holds two link phrases. Each phrase is found by substring
                 // search so taps can be mapped to the right URI.
-                val viewModelText =
+                val submitText =
                     stringResource(id = R.string.continue_to_submit)
-                val privateText =
+                val privacyText =
                     stringResource(id = R.string.continue_to_submit_private)
                 val termsText =
                     stringResource(id = R.string.continue_to_submit_terms)
@@ -220,48 +220,48 @@ internal class LimitedTimePurchaseModalBoxContent(
                 // A phrase that is missing from the sentence falls back to start 0. Its span then
                 // covers the first characters of the sentence instead of making addStyle fail on a
                 // negative index.
-                val str1Index = viewModelText.indexOf(privateText).let {
+                val privacyStart = submitText.indexOf(privacyText).let {
                     if (it == -1) 0 else it
                 }
                 // The end index is exclusive, matching the half-open ranges tested in onClick.
                 // Example: a phrase at index 12 with length 7 spans 12..19, and taps at offsets 12
                 // through 18 open the link.
-                val str1Length = str1Index + privateText.length
+                val privacyEnd = privacyStart + privacyText.length
 
-                val str2Index = viewModelText.indexOf(termsText).let {
+                val termsStart = submitText.indexOf(termsText).let {
                     if (it == -1) 0 else it
                 }
-                val str2Length = str2Index + termsText.length
+                val termsEnd = termsStart + termsText.length
                 // Both ranges are checked independently. An offset inside both, as when both
                 // phrases fall back to 0, opens both URIs.
                 CommonClickableText(
                     modifier = Modifier,
                     inlineText = buildAnnotatedString {
-                        append(viewModelText)
+                        append(submitText)
                         addStyle(
                             style = SpanStyle(
                                 color = CustomTheme.colors.twentyFifth,
                                 textDecoration = TextDecoration.Underline
                             ),
-                            start = str1Index,
-                            end = str1Length
+                            start = privacyStart,
+                            end = privacyEnd
                         )
                         addStyle(
                             style = SpanStyle(
                                 color = CustomTheme.colors.twentyFifth,
                                 textDecoration = TextDecoration.Underline
                             ),
-                            start = str2Index,
-                            end = str2Length
+                            start = termsStart,
+                            end = termsEnd
                         )
                     },
                     heightLineEndFirst = CustomTheme.colors.secondary,
                     center = true,
                     onClick = { offset ->
-                        if (offset in str1Index..<str1Length) {
+                        if (offset in privacyStart..<privacyEnd) {
                             uriHandler.openUri(PRIVATE_URL)
                         }
-                        if (offset in str2Index..<str2Length) {
+                        if (offset in termsStart..<termsEnd) {
                             uriHandler.openUri(TERMS_URL)
                         }
                     }

@@ -59,11 +59,10 @@ fun PurchaseModal(
     ) { state  ->
         val coroutineScope = rememberCoroutineScope()
         val context = LocalContext.current
-        val configuration = LocalConfiguration.current
-        val screenHeightDp = configuration.screenHeightDp
+        val screenHeightDp = LocalConfiguration.current.screenHeightDp
         // Both view models come from getInstance, so this sheet observes the same product list and
         // purchase flag as the rest of the app.
-        val googlePayViewModel = GooglePayViewModel.getInstance();
+        val googlePayViewModel = GooglePayViewModel.getInstance()
         val isPurchase by StoreViewModel.getInstance().isPurchase.observeAsState(false)
 
         // Observation starts with an empty list, so the first composition always uses the fallback

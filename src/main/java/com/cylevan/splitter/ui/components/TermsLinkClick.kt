@@ -2,10 +2,8 @@ package com.cylevan.splitter.ui.components
 
 import androidx.compose.ui.platform.UriHandler
 
-import kotlin.jvm.internal.Ref
-
 class TermsLinkClick(
-    private val startIndex: Ref.IntRef,
+    private val startIndex: Int,
     private val endIndex: Int,
     private val uriHandler: UriHandler
 ) : (Int) -> Unit {
@@ -15,7 +13,7 @@ class TermsLinkClick(
      */
     override fun invoke(offset: Int) {
         // Opens the terms page only when the clicked offset lies inside the link text
-        if (startIndex.element + 1 <= offset && offset < endIndex) {
+        if (startIndex + 1 <= offset && offset < endIndex) {
             uriHandler.openUri("https://terms-site.example/terms.html")
         }
     }

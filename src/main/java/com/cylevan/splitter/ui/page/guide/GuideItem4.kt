@@ -54,9 +54,9 @@ fun GuideItem4(next: () -> Unit) {
     )
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
     val showPurchaseModal = remember { mutableStateOf(false) }
-    val viewModel = GooglePayViewModel.getInstance()
-    val productDetailsList = viewModel.productDetailsList.observeAsState(emptyList())
-    val annualProductDetails = productDetailsList.value.firstOrNull { fd -> fd.productId == viewModel.annualProductId }
+    val googlePayViewModel = GooglePayViewModel.getInstance()
+    val productDetailsList = googlePayViewModel.productDetailsList.observeAsState(emptyList())
+    val annualProductDetails = productDetailsList.value.firstOrNull { it.productId == googlePayViewModel.annualProductId }
     val annualPrice: String =
         annualProductDetails?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.formattedPrice ?: ""
 
@@ -123,7 +123,7 @@ fun GuideItem4(next: () -> Unit) {
                         .alpha(.7f),
                     textAlign = TextAlign.Center,
                     lineHeight = 28.sp,
-                    fontWeight = FontWeight(400)
+                    fontWeight = FontWeight.Normal
                 )
                 CommonText(
                     text = stringResource(R.string.cancel_anytime),
@@ -133,7 +133,7 @@ fun GuideItem4(next: () -> Unit) {
                         .alpha(.7f),
                     textAlign = TextAlign.Center,
                     lineHeight = 28.sp,
-                    fontWeight = FontWeight(400)
+                    fontWeight = FontWeight.Normal
                 )
                 PrimaryButton(
                     text = stringResource(id = R.string.continue_1),
@@ -152,7 +152,7 @@ fun GuideItem4(next: () -> Unit) {
                         text = stringResource(R.string.restore),
                         color = CustomTheme.colors.secondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 30.sp,
                         modifier = Modifier.padding(horizontal = 10.dp)
                     )
@@ -160,14 +160,14 @@ fun GuideItem4(next: () -> Unit) {
                         text = "|",
                         color = CustomTheme.colors.secondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 30.sp,
                     )
                     CommonText(
                         text = stringResource(R.string.privacy),
                         color = CustomTheme.colors.secondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 30.sp,
                         modifier = Modifier.padding(horizontal = 10.dp)
                     )
@@ -175,14 +175,14 @@ fun GuideItem4(next: () -> Unit) {
                         text = "|",
                         color = CustomTheme.colors.secondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 30.sp,
                     )
                     CommonText(
                         text = stringResource(R.string.terms),
                         color = CustomTheme.colors.secondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 30.sp,
                         modifier = Modifier.padding(horizontal = 10.dp)
                     )
@@ -192,7 +192,7 @@ fun GuideItem4(next: () -> Unit) {
                 text = "Auto Touch offers $${annualPrice.ifEmpty { "19.99" }} subscription, your payment will be charged to your iTunes Account at confirmation of purchase. Your subscription will automatically renew unless auto- renew is turned off at least 24 hours before the end of the current period. Subscriptions may be managed by the user and auto-renewal may be turned off by going to the user's Account Settings after purchase.",
                 fontSize = 10.sp,
                 color = CustomTheme.colors.secondary,
-                fontWeight = FontWeight(400),
+                fontWeight = FontWeight.Normal,
                 softWrap = true,
                 textAlign = TextAlign.Justify,
                 lineHeight = 18.sp,

@@ -112,7 +112,7 @@ private fun GuideItem(guide: GuideContent, next: () -> Unit, close: () -> Unit) 
                 modifier = Modifier.padding(bottom = 34.dp).alpha(.7f),
                 textAlign = TextAlign.Center,
                 lineHeight = 28.sp,
-                fontWeight = FontWeight(400)
+                fontWeight = FontWeight.Normal
             )
             PrimaryButton(text = stringResource(id = R.string.continue_1), onClick = next)
         }

@@ -96,7 +96,7 @@ fun CreateFromDemoModal(showFlag: MutableState<Boolean>, showStemNumSelector: Mu
                 }
             } else if (!showLoading.value) {
                 Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                    musicList.forEachIndexed { n, item ->
+                    musicList.forEachIndexed { page, item ->
                         val selected = selMusicItem.value == item
                         Column(
                             modifier = Modifier
@@ -104,7 +104,7 @@ fun CreateFromDemoModal(showFlag: MutableState<Boolean>, showStemNumSelector: Mu
                                     if (selected) CustomTheme.colors.fifth else CustomTheme.colors.sixth,
                                     RoundedCornerShape(8.dp)
                                 )
-                                .clickable { SelectPageAction(selMusicItem, item, coroutineScope, pagerState, n)() }
+                                .clickable { SelectPageAction(selMusicItem, item, coroutineScope, pagerState, page)() }
                                 .padding(horizontal = 8.dp, vertical = 6.dp),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {

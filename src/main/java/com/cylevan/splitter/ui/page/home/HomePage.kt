@@ -176,7 +176,7 @@ fun HomePage() {
                           val urlConnection = withContext(Dispatchers.IO) {
                             url.openConnection()
                           }
-                          val mimeType = urlConnection.getContentType()
+                          val mimeType = urlConnection.contentType
                           if (mimeType.startsWith("video") || mimeType.startsWith("audio")) {
                             // The chosen stem count is added to this item later by the selector's
                             // onContinue.

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -59,7 +58,7 @@ fun HomePlaceHolder(
                 start = 0,
                 end = stringResource(id = R.string.create).length
             )
-        }, modifier = Modifier.offset(y = (-20).dp), onClick = remember(create) { { create() } })
+        }, modifier = Modifier.offset(y = (-20).dp), onClick = { create() })
         CommonClickableText(text = buildAnnotatedString {
             append(stringResource(R.string.demo_project))
             addStyle(
@@ -67,10 +66,6 @@ fun HomePlaceHolder(
                 start = 0,
                 end = stringResource(id = R.string.demo_project).length
             )
-        }, modifier = Modifier, onClick = remember(createFromDemo) {
-            {
-                createFromDemo()
-            }
-        })
+        }, onClick = { createFromDemo() })
     }
 }

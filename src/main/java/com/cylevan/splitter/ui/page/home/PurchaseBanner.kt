@@ -102,13 +102,11 @@ fun PurchaseBanner(modifier: Modifier = Modifier, appInstallTime: Long, onClick:
                 // The click handler is built inside composed so the remembered
                 // MutableInteractionSource lives with this modifier. With indication = null,
                 // tapping the banner shows no ripple.
-                val clickable =
-                    Modifier.clickable(
-                        remember { MutableInteractionSource() }, indication = null
-                    ) {
-                        onClick()
-                    }
-                clickable
+                Modifier.clickable(
+                    remember { MutableInteractionSource() }, indication = null
+                ) {
+                    onClick()
+                }
             }, verticalAlignment = Alignment.CenterVertically
     ) {
         Box(

@@ -10,16 +10,16 @@ internal class SelectPageAction(
     private val item: MusicItem,
     private val coroutineScope: CoroutineScope,
     private val pagerState: PagerState,
-    private val n: Int
+    private val page: Int
 ) {
     /**
-     * The selection changes immediately; the scroll to page n animates afterwards in a launched
+     * The selection changes immediately; the scroll to the page animates afterwards in a launched
      * coroutine.
      */
     operator fun invoke() {
         selMusicItem.value = item
         coroutineScope.launch {
-            pagerState.animateScrollToPage(n)
+            pagerState.animateScrollToPage(page)
         }
     }
 }

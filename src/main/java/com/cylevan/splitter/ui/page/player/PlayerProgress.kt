@@ -40,13 +40,13 @@ fun PlayProgress(selProject: ProjectModel, current: Int) {
             CommonText(
                 text = CommonUtils.formatTime(current),
                 fontSize = 9.sp,
-                fontWeight = FontWeight(600),
+                fontWeight = FontWeight.SemiBold,
                 color = CustomTheme.colors.eleventh
             )
             CommonText(
                 text = CommonUtils.formatTime(duration),
                 fontSize = 9.sp,
-                fontWeight = FontWeight(600),
+                fontWeight = FontWeight.SemiBold,
                 color = CustomTheme.colors.eleventh
             )
         }

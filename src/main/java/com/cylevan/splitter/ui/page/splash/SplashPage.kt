@@ -100,7 +100,7 @@ fun SplashPage() {
      * 如果 开屏广告加载到了，
      * 当广告读取完毕，动画会设置为进度随着广告读取的 nextProcess 实时更新
      */
-    val animateFloat = if (adReadyLanded) {
+    val animatedProgress = if (adReadyLanded) {
         animateFloatAsState(
             targetValue = nextProcess,
             animationSpec = tween(
@@ -124,7 +124,7 @@ fun SplashPage() {
     // While the slow animation is in charge, nextProcess copies its current value on every
     // recomposition, so it holds the progress already shown.
     if (!adReadyLanded) {
-        nextProcess = animateFloat.value
+        nextProcess = animatedProgress.value
     }
 
     CommonPagePadding {
@@ -143,7 +143,7 @@ fun SplashPage() {
             )
             // The exact comparison holds because the tween ends on its target of 1f; until then
             // the progress bar is shown instead of the button.
-            if (animateFloat.value == 1f) {
+            if (animatedProgress.value == 1f) {
                 CommonButton(
                     onClick = {
                         coroutineScope.launch {
@@ -173,7 +173,7 @@ fun SplashPage() {
                 }
             } else {
                 LinearProgressIndicator(
-                    progress = animateFloat.value,
+                    progress = animatedProgress.value,
                     modifier = Modifier.padding(top = 40.dp, bottom = 86.dp),
                     color = CustomTheme.colors.fifth,
                     backgroundColor = CustomTheme.colors.fifteenth
