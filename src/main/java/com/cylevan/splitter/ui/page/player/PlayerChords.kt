@@ -177,9 +177,8 @@ fun PlayerChords(
     }
 
     if (showUpgradeProOrAdsDialog.value){
-        val proFeature1 = stringResource(id = R.string.pro_feature_1)
         UpgradeProOrAdsDialog(
-            proFeature = proFeature1,
+            proFeature = stringResource(id = R.string.pro_feature_1),
             onUpgrade = {
                 showPurchaseModal.value = true
             },

@@ -94,7 +94,7 @@ fun PlayerController(
                             // current.value is read at click time and must already be set, or the
                             // !! throws. Going back clamps at zero: 12000 ms seeks to 7000, 3200
                             // ms seeks to 0.
-                            val ms = viewModel.current.value!!.toInt()
+                            val ms = viewModel.current.value!!
                             viewModel.seekTo(
                                 selProject.trackList, (if (ms > 5000) ms - 5000 else 0)
                             )
@@ -160,14 +160,13 @@ fun PlayerController(
                         ) {
                             // Positions are in milliseconds and duration is in seconds, hence the
                             // ×1000. Forward seeking stops at the end: with duration 200 and ms
-                            // 197000 it seeks to 200000, not 202000. The end target uses
-                            // duration.toInt(), so fractional seconds are dropped.
-                            val ms = viewModel.current.value!!.toInt()
+                            // 197000 it seeks to 200000, not 202000.
+                            val ms = viewModel.current.value!!
                             viewModel.seekTo(
                                 selProject.trackList, (
                                         if (ms + 5000 < selProject.duration * 1000)
                                             ms + 5000
-                                        else selProject.duration.toInt() * 1000
+                                        else selProject.duration * 1000
                                         )
                             )
                         }

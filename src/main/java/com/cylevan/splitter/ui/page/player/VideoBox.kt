@@ -59,7 +59,7 @@ fun VideoBox(show: MutableState<Boolean>) {
     }
     // Scales the box from 0 to 1 over 200 ms, so it pops in once the video is ready and shrinks
     // away before closing.
-    val dbAnimateAsState by animateFloatAsState(
+    val scale by animateFloatAsState(
         targetValue = if (showVideo) 1f else 0f,
         animationSpec = tween(200, easing = LinearOutSlowInEasing)
     )
@@ -74,8 +74,8 @@ fun VideoBox(show: MutableState<Boolean>) {
             .graphicsLayer {
                 translationX = offset.x
                 translationY = offset.y
-                scaleX = dbAnimateAsState
-                scaleY = dbAnimateAsState
+                scaleX = scale
+                scaleY = scale
             }
             .pointerInput(Unit) {
                 detectTransformGestures { _, pan, gestureZoom, _ ->
@@ -119,13 +119,13 @@ fun VideoBox(show: MutableState<Boolean>) {
                     //静音
                     it.setVolume(0.0f, 0.0f)
 
-                    val halfMinDp = minOf(screenWidthDp, screenHeightDp) * density
+                    val minSidePx = minOf(screenWidthDp, screenHeightDp) * density
                     size = if (it.videoWidth > it.videoHeight) {
                         // The longer video side is set to the screen's shorter side. A 1920x1080
                         // video on a 360 dp wide screen at density 2 gives 360x202.5 dp.
-                        Size(halfMinDp / density, it.videoHeight * (halfMinDp / it.videoWidth) / density)
+                        Size(minSidePx / density, it.videoHeight * (minSidePx / it.videoWidth) / density)
                     } else {
-                        Size(it.videoWidth * (halfMinDp / it.videoHeight) / density, halfMinDp / density)
+                        Size(it.videoWidth * (minSidePx / it.videoHeight) / density, minSidePx / density)
                     }
                     offset = Offset(
                         (screenWidthDp - size.width) * density,

@@ -8,11 +8,11 @@ import com.cylevan.splitter.utils.ImportModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class CancelImportLauncher(
   private val importModel: MutableState<ImportModel>,
-  private val isCanceled: Ref.BooleanRef,
+  private val isCanceled: AtomicBoolean,
   private val newProject: MutableState<ProjectModel>
 ) {
   // 在 IO 线程中执行取消导入

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // 导入完成回调：在 CoroutineScope.launch 里保存结果并返回
-internal class OnProjectSelected(
+internal class OnImportFinished(
   private val coroutineScope: CoroutineScope,
   private val newProject: MutableState<ProjectModel>
 ) : Function1<ProjectModel?, Unit> {
@@ -16,7 +16,7 @@ internal class OnProjectSelected(
     // launch returns at once, so invoke never waits for the save; a null project is passed through
     // as is.
     coroutineScope.launch {
-      LaunchImportAction(resProject, newProject).run()
+      SaveImportedProjectLauncher(resProject, newProject).run()
     }
   }
 }

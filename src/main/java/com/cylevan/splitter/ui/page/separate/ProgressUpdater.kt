@@ -12,7 +12,7 @@ import com.cylevan.splitter.R
 // stemId=0..5 分别映射到 vocal/bass/piano/drums/other/beat_info，其它值清空文案
 internal class ProgressUpdater(
   private val fakeThread: Thread,
-  private val processStr2: MutableState<String>,
+  private val loadStr: MutableState<String>,
   private val process: MutableState<Float>,
   private val processStr: MutableState<String>,
   private val context: Context
@@ -21,9 +21,9 @@ internal class ProgressUpdater(
     // 收到真实进度回调时停掉模拟进度线程
     if (!fakeThread.isInterrupted) {
       // Only a callback arriving while the simulated thread is not flagged interrupted stops it
-      // and clears processStr2; later callbacks skip both steps.
+      // and clears loadStr; later callbacks skip both steps.
       fakeThread.interrupt()
-      processStr2.value = ""
+      loadStr.value = ""
     }
     process.value = progress
 

@@ -10,7 +10,7 @@ import com.cylevan.splitter.utils.ImportModel
 import com.cylevan.splitter.viewModel.AppViewModel
 import com.cylevan.splitter.viewModel.ProjectViewModel
 import java.io.File
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
@@ -25,22 +25,22 @@ private val splitTexts = listOf(R.string.ai_progress_desc_2, R.string.ai_progres
  * or "demo" item, moved for a "file", kept for a project split again), saves the project as
  * importing, then lets ImportModel upload, split and download. It is not cancelled with the
  * page, so it goes on after "split in background"; the page's scope is then gone and the
- * project is saved here instead of through OnProjectSelected. A failure leaves the message on the
+ * project is saved here instead of through OnImportFinished. A failure leaves the message on the
  * page and the project as importing (resumed at the next start).
  */
 suspend fun runImport(
     newProject: MutableState<ProjectModel>,
     importItem: ImportItem?,
-    isCanceled: Ref.BooleanRef,
+    isCanceled: AtomicBoolean,
     titleState: MutableState<String>,
     artistState: MutableState<String>,
     process: MutableState<Float>,
     processStr: MutableState<String>,
-    processStr2: MutableState<String>,
+    loadStr: MutableState<String>,
     previewCoverFile: MutableState<File?>,
     context: Context,
     previewCoverHttps: MutableState<String>,
-    showBackward: MutableState<Boolean>,
+    showBackground: MutableState<Boolean>,
     importModel: MutableState<ImportModel>,
     coroutineScope: CoroutineScope
 ): Unit = withContext(NonCancellable) {
@@ -75,7 +75,7 @@ suspend fun runImport(
         previewCoverFile.value = project.coverFile
     }
     val origin = source?.let { saveOrigin(dir, it) }
-    if (isCanceled.element) return@withContext
+    if (isCanceled.get()) return@withContext
     if (origin == null) {
         processStr.value = context.getString(R.string.import_failure)
         return@withContext
@@ -86,10 +86,10 @@ suspend fun runImport(
     project.importStatus = 1
     project.importData = JSONObject().put("stemNum", item.stemNum).toString()
     if (item.project == null) project.insert() else project.update()
-    showBackward.value = true
+    showBackground.value = true
 
     val fake = lazy { fakeHandle(context, process, processStr) }
-    val updater = lazy { ProgressUpdater(fake.value, processStr2, process, processStr, context) }
+    val updater = lazy { ProgressUpdater(fake.value, loadStr, process, processStr, context) }
     val res = importModel.value.run(
         context, project,
         onUpload = {
@@ -99,17 +99,17 @@ suspend fun runImport(
         onSplit = {
             fake.value
             processStr.value = context.getString(R.string.analysis_is_in_progress)
-            processStr2.value = context.getString(splitTexts[minOf(it / 5, splitTexts.size - 1)])
+            loadStr.value = context.getString(splitTexts[minOf(it / 5, splitTexts.size - 1)])
         },
         onProgress = { progress, stemId -> updater.value(progress, stemId) }
     )
     if (fake.isInitialized()) fake.value.interrupt()
-    if (isCanceled.element) return@withContext
+    if (isCanceled.get()) return@withContext
     if (res == null) {
         processStr.value = context.getString(R.string.analysis_failed_please_reimport)
-        processStr2.value = importModel.value.failMsg
+        loadStr.value = importModel.value.failMsg
     } else if (coroutineScope.isActive) {
-        OnProjectSelected(coroutineScope, newProject)(res)
+        OnImportFinished(coroutineScope, newProject)(res)
     } else {
         res.importStatus = 0
         res.importData = ""

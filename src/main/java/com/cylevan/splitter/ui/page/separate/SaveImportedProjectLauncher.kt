@@ -7,11 +7,11 @@ import com.cylevan.splitter.database.ProjectModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class LaunchImportAction(
+internal class SaveImportedProjectLauncher(
   private val resProject: ProjectModel?,
   private val newProject: MutableState<ProjectModel>
 ) {
-  // OnProjectSelected 的协程体：在 IO 线程中保存导入结果
+  // OnImportFinished 的协程体：在 IO 线程中保存导入结果
   suspend fun run() {
     // Keeps update() and the later navBack() call off the caller's thread, on the IO dispatcher.
     withContext(Dispatchers.IO) {

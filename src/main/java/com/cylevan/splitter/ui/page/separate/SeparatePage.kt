@@ -53,7 +53,7 @@ import com.cylevan.splitter.ui.theme.CustomTheme
 import com.cylevan.splitter.utils.ImportModel
 import com.cylevan.splitter.viewModel.AppViewModel
 import java.io.File
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 
 @Composable
@@ -68,7 +68,7 @@ fun SeparatePage() {
     val title = remember { mutableStateOf("") }
     val artist = remember { mutableStateOf("") }
     val ctx = LocalContext.current
-    val cancelled = remember { Ref.BooleanRef() }
+    val cancelled = remember { AtomicBoolean() }
     val project =
         remember { mutableStateOf(importItem.project ?: ProjectModel()) }
     val processStr = remember { mutableStateOf("") }

@@ -23,7 +23,7 @@ import com.cylevan.splitter.viewModel.StoreViewModel
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.nio.file.Files
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,10 +52,10 @@ class ImportTest {
     private lateinit var song: File
     private val project = mutableStateOf(ProjectModel())
     private val importModel = mutableStateOf(ImportModel())
-    private val cancelled = Ref.BooleanRef()
+    private val cancelled = AtomicBoolean()
     private val processStr = mutableStateOf("")
-    private val processStr2 = mutableStateOf("")
-    private val showBackward = mutableStateOf(false)
+    private val loadStr = mutableStateOf("")
+    private val showBackground = mutableStateOf(false)
 
     @Before
     fun setUp() = runBlocking {
@@ -92,7 +92,7 @@ class ImportTest {
 
     private fun start(item: ImportItem): Job = scope.launch {
         ImportTask(project, item, cancelled, mutableStateOf(""), mutableStateOf(""), mutableStateOf(0f), processStr,
-            processStr2, mutableStateOf(null), context, mutableStateOf(""), showBackward, importModel, scope).run()
+            loadStr, mutableStateOf(null), context, mutableStateOf(""), showBackground, importModel, scope).run()
     }
 
     private fun songFile() = File(context.cacheDir, "song.mp3").also { song.copyTo(it, true) }
@@ -142,7 +142,7 @@ class ImportTest {
     fun cancelStopsTheImportAndDeletesTheProject() {
         val nav = nav()
         val job = start(ImportItem("file", songFile(), "audio/mpeg"))
-        waitUntil { showBackward.value }
+        waitUntil { showBackground.value }
         scope.launch { CancelImportLauncher(importModel, cancelled, project).run() }
         waitUntil { job.isCompleted && nav.currentDestination?.route == "home" }
 
@@ -158,7 +158,7 @@ class ImportTest {
         val job = start(ImportItem("file", songFile(), "audio/mpeg"))
         waitUntil { job.isCompleted }
         assertEquals(context.getString(R.string.analysis_failed_please_reimport), processStr.value)
-        assertEquals("Invalid Credentials", processStr2.value)
+        assertEquals("Invalid Credentials", loadStr.value)
 
         // an error body from the app's server: the split job it resumes is unknown
         val stuck = ProjectModel().apply { importStatus = 2; importData = """{"stemNum":2,"jobId":"gone"}""" }
