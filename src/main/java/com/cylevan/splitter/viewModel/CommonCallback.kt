@@ -31,7 +31,7 @@ class CommonCallback<T>(callback: (result: CommonResponse<T>) -> Unit) : Callbac
         errorBody?.let {
             val gson = Gson()
             try {
-                // an empty error body parses to null and keeps them too
+                // an empty error body parses to null and keeps the response body's values too
                 val error = gson.fromJson(it.string(), ErrorBody::class.java) ?: return@let
                 code = error.code
                 msg = error.msg
